@@ -1,0 +1,31 @@
+package com.cytedor.train.questionbank.rx
+
+import com.torvomex.citybrain.network.ResStatus
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+abstract class SimpleObserver<T : ResStatus> : Observer<T> {
+    private var mD: Disposable? = null
+
+    override fun onComplete() {
+
+    }
+
+    override fun onSubscribe(d: Disposable) {
+        mD = d
+    }
+
+    override fun onNext(t: T) {
+        t.code
+    }
+
+    abstract fun getDataSuccess(t: T)
+
+    open fun getRedBagMoreThanLimit() {
+
+    }
+
+    protected fun dispose() {
+        mD?.dispose()
+    }
+}
