@@ -1,0 +1,3 @@
+package com.torvomex.citybrain.base
+
+interface BaseView

@@ -1,0 +1,7 @@
+package com.torvomex.citybrain.base
+
+data class FeedBackResponse(
+    val success: Boolean,
+    val code: Int?,
+    val message: String?
+)

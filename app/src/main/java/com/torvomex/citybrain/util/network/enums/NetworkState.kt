@@ -1,0 +1,7 @@
+package com.torvomex.citybrain.util.network.enums
+
+enum class NetworkState {
+    NONE,
+    WIFI,
+    CELLULAR
+}

@@ -1,0 +1,89 @@
+package com.torvomex.citybrain
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.torvomex.citybrain.util.CacheUtils
+import com.zhy.http.okhttp.OkHttpUtils
+import okhttp3.MediaType
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import standin.backend.BackendServer
+import java.time.Duration
+
+/** Test base: points the app's HTTP client at the backend stand-in and drives the main looper. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    companion object {
+        val backend: BackendServer by lazy { BackendServer.start(0) }
+    }
+
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+
+    @Before
+    fun pointAppAtBackend() {
+        OkHttpUtils.initClient(BackendServer.client(backend.port()))
+    }
+
+    @After
+    fun closeActivities() {
+        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).also { controllers.add(it) }.setup().get()
+
+    /** Runs the main looper (answers arrive there) until [done] holds, failing after [ms] of real time. */
+    fun waitFor(ms: Long = 5000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "condition not met within $ms ms" }
+            Thread.sleep(10)
+        }
+    }
+
+    fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Logs in through the backend stand-in as LoginActivity does, caching what it caches. */
+    fun loginAs(phone: String, verified: Boolean = false) {
+        post("/preapi/user/sms/sendCode", "{\"phoneNo\":\"$phone\"}")
+        val login = post("/preapi/user/sms/verifyCode",
+            "{\"phoneNo\":\"$phone\",\"code\":\"${backend.lastSmsCode(phone)}\"}").getJSONObject("data")
+        val token = login.getJSONObject("tokenDTO")
+        CacheUtils.putString("accessToken", token.getString("userToken"))
+        CacheUtils.putString("code", token.getString("code"))
+        CacheUtils.putString("id", login.getString("id"))
+        CacheUtils.putString("telephone", phone)
+        if (verified) CacheUtils.putString("idCard", "330102199001011234")
+    }
+
+    private fun post(path: String, json: String): JSONObject {
+        val request = Request.Builder().url("http://127.0.0.1:${backend.port()}$path")
+            .post(RequestBody.create(MediaType.parse("application/json"), json)).build()
+        return JSONObject(OkHttpUtils.getInstance().okHttpClient.newCall(request).execute().body()!!.string())
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the request library com.zhy.http.okhttp: only the members this app calls.
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/** parseNetworkResponse runs on the network thread; onError and onResponse on the main thread. */
+public abstract class Callback<T> {
+
+    public abstract T parseNetworkResponse(Response response, int id) throws Exception;
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(T response, int id);
+}
