@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.torvomex.citybrain.util.CacheUtils
 import com.zhy.http.okhttp.OkHttpUtils
 import okhttp3.MediaType
@@ -56,7 +57,18 @@ abstract class AppTest {
         }
     }
 
+    /** Lets answers that nothing on screen waits for arrive. */
+    fun settle() = repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+
     fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Lays a list out and taps the row at [position]. */
+    fun clickItem(list: RecyclerView, position: Int) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 6000)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
@@ -78,11 +90,16 @@ abstract class AppTest {
         CacheUtils.putString("code", token.getString("code"))
         CacheUtils.putString("id", login.getString("id"))
         CacheUtils.putString("telephone", phone)
-        if (verified) CacheUtils.putString("idCard", "330102199001011234")
+        if (verified) {
+            // the identity certification step of the verification flow, on the backend stand-in
+            post("/health2/user/api/v1/oauth2/userInfo/modify", "{\"name\":\"王芳\",\"idCard\":\"330102199001011234\"}",
+                token.getString("userToken"))
+            CacheUtils.putString("idCard", "330102199001011234")
+        }
     }
 
-    private fun post(path: String, json: String): JSONObject {
-        val request = Request.Builder().url("http://127.0.0.1:${backend.port()}$path")
+    private fun post(path: String, json: String, userToken: String = ""): JSONObject {
+        val request = Request.Builder().url("http://127.0.0.1:${backend.port()}$path").header("user-token", userToken)
             .post(RequestBody.create(MediaType.parse("application/json"), json)).build()
         return JSONObject(OkHttpUtils.getInstance().okHttpClient.newCall(request).execute().body()!!.string())
     }

@@ -54,14 +54,14 @@ public class PictureSelector {
         return new PictureSelectionModel(activity, intent);
     }
 
-    /** A picked content Uri is copied into the cache dir; without one, the camera's file is the result. */
+    /** A picked content Uri is copied into the app's pictures dir; without one, the camera's file is the result. */
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
         LocalMedia media = new LocalMedia();
         Uri uri = data == null ? null : data.getData();
         if (uri == null) {
             media.setPath(cameraPath);
         } else {
-            File file = new File(appContext.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
+            File file = new File(appContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "picked_" + System.currentTimeMillis() + ".jpg");
             try (InputStream in = appContext.getContentResolver().openInputStream(uri)) {
                 Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             } catch (IOException e) {
