@@ -147,8 +147,11 @@ public final class BackendServer {
     }
 
     /** A client that sends every request to http://127.0.0.1:port, path and query kept. */
+    /** Clients made by client(port) share this one's dispatcher, so a run can wait for all their calls. */
+    private static final OkHttpClient BASE = new OkHttpClient();
+
     public static OkHttpClient client(int port) {
-        return new OkHttpClient.Builder().addInterceptor(chain -> {
+        return BASE.newBuilder().addInterceptor(chain -> {
             Request request = chain.request();
             HttpUrl url = request.url().newBuilder().scheme("http").host("127.0.0.1").port(port).build();
             return chain.proceed(request.newBuilder().url(url).build());

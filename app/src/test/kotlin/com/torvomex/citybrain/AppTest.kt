@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.torvomex.citybrain.util.CacheUtils
 import com.zhy.http.okhttp.OkHttpUtils
@@ -36,11 +37,19 @@ abstract class AppTest {
     @Before
     fun pointAppAtBackend() {
         OkHttpUtils.initClient(BackendServer.client(backend.port()))
+        // as in a fresh process: FileProvider keeps the roots of the first app's files dirs in a static cache
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After
     fun closeActivities() {
-        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        // answers still on their way would otherwise reach the next test's screens
+        val calls = OkHttpUtils.getInstance().okHttpClient.dispatcher()
+        try {
+            waitFor { calls.runningCallsCount() == 0 }
+        } finally {
+            controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        }
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =

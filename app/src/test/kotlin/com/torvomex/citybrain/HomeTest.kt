@@ -128,9 +128,9 @@ class HomeTest : AppTest() {
 
     @Test
     fun newsColumnPagesUntilAShortPageAndOpensArticles() {
-        val (main, _) = home()
-        waitFor { main.supportFragmentManager.fragments.any { it is NewsFragment && it.view != null } }
-        val news = main.supportFragmentManager.fragments.filterIsInstance<NewsFragment>().first { it.view != null }
+        val (main, home) = home()
+        waitFor { home.childFragmentManager.fragments.any { it is NewsFragment && it.view != null } }
+        val news = home.childFragmentManager.fragments.filterIsInstance<NewsFragment>().first { it.view != null }
         val list = news.requireView().findViewById<RecyclerView>(R.id.spRecyclerView)
         waitFor { list.adapter?.itemCount == 20 }
         val refresh = news.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)

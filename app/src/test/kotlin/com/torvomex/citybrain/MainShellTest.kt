@@ -42,6 +42,9 @@ class MainShellTest : AppTest() {
         assertEquals(0, host.currentTab)
         EventBus.getDefault().post(MainActivity.TabEvent().apply { current = 3 })
         assertEquals(3, host.currentTab)
+        host.currentTab = 0
+        settle()
+        assertTrue(main.supportFragmentManager.findFragmentByTag("首页")!!.isVisible)
     }
 
     @Test

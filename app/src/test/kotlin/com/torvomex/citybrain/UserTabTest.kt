@@ -19,6 +19,9 @@ import com.torvomex.citybrain.util.CacheUtils
 import com.torvomex.citybrain.util.ShareUtil
 import com.torvomex.citybrain.wxapi.WXEntryActivity
 import com.zhy.http.okhttp.OkHttpUtils
+import okhttp3.MediaType
+import okhttp3.Request
+import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -26,22 +29,33 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import standin.backend.BackendServer
 import java.io.File
 import java.net.ServerSocket
 
-/** MainActivity with the given bottom tab clicked. */
+/** MainActivity with the given bottom tab clicked once the home tab has loaded. */
 internal fun AppTest.mainOnTab(tab: Int): MainActivity {
     val main = launch(MainActivity::class.java)
+    settle()
     main.findViewById<TabHost>(R.id.tabhost).tabWidget.getChildAt(tab).performClick()
     advance(0)
     return main
 }
 
+/** Logs in and records the identity on the backend as ApproveUtil's approve does, so getUserInfo keeps it. */
+internal fun AppTest.loginVerified(phone: String, name: String) {
+    loginAs(phone, verified = true)
+    val body = "{\"name\":\"$name\",\"idCard\":\"${CacheUtils.getString("idCard")}\"}"
+    OkHttpUtils.getInstance().okHttpClient.newCall(Request.Builder().header("user-token", CacheUtils.getString("accessToken"))
+        .url("http://127.0.0.1:${AppTest.backend.port()}/health2/user/api/v1/oauth2/userInfo/modify")
+        .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute().close()
+}
+
 internal fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 internal fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+internal fun popup() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
 
 internal fun AppTest.startedClass(activity: Activity) = nextStarted(activity)?.component?.className
 
@@ -49,8 +63,7 @@ class UserTabTest : AppTest() {
 
     @Test
     fun userTabShowsTheUserAndOpensItsEntries() {
-        loginAs("13912345678", verified = true)
-        CacheUtils.putString("userName", "李明")
+        loginVerified("13612345678", "李明")
         val main = mainOnTab(3)
         assertEquals("欢迎您,李明", main.text(R.id.tvHead))
         assertEquals("已认证", main.text(R.id.tvApprove))
@@ -62,8 +75,6 @@ class UserTabTest : AppTest() {
         }
         main.click(R.id.callService)
         assertEquals(Uri.parse("tel:0000-00000000"), nextStarted(main)!!.data)
-        main.click(R.id.evaluation_product)
-        assertEquals("market://details?id=com.torvomex.citybrain", nextStarted(main)!!.dataString)
 
         // share to WeChat, with WeChat installed
         val send = Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.tencent.mm")
@@ -71,14 +82,16 @@ class UserTabTest : AppTest() {
             activityInfo = ActivityInfo().apply { packageName = "com.tencent.mm"; name = "ShareActivity" }
         })
         main.click(R.id.share)
-        val pop = ShadowApplication.getInstance().latestPopupWindow
+        val pop = popup()
         pop.contentView.findViewById<View>(R.id.tvShareWeChat).performClick()
         assertEquals(ShareUtil.SHARE_URL, nextStarted(main)!!.getStringExtra(Intent.EXTRA_TEXT))
         assertFalse(pop.isShowing)
+        main.click(R.id.evaluation_product)
+        assertEquals("market://details?id=com.torvomex.citybrain", nextStarted(main)!!.dataString)
     }
 
     @Test
-    fun loggedOutUserIsSentToLoginAndUnverifiedUserToVerification() {
+    fun loggedOutUserIsSentToLoginAndUnverifiedUserIsAskedToVerify() {
         val main = mainOnTab(3)
         assertEquals("登录", main.text(R.id.tvHead))
         assertEquals(View.GONE, main.findViewById<View>(R.id.tvApprove).visibility)
@@ -101,7 +114,7 @@ class UserTabTest : AppTest() {
         assertEquals("已认证", info.text(R.id.tvApproveStatus))
 
         info.click(R.id.ivAvatar)
-        ShadowApplication.getInstance().latestPopupWindow.contentView.findViewById<View>(R.id.tvPopAlbum).performClick()
+        popup().contentView.findViewById<View>(R.id.tvPopAlbum).performClick()
         val pick = shadowOf(info).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
         val photo = File.createTempFile("head", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }

@@ -134,9 +134,9 @@ class MainActivity : BaseActivity(){
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         val list = supportFragmentManager.fragments
         val mTabHost = findViewById<View>(R.id.tabhost) as MainFragmentTabHost
-        // Takes the fragment at position childCount - 1 of the fragment list; when it is a
-        // jkCodeFragment, every key is handed to it and consumed, so onBackPressed is not reached.
-        val currentFragment = list[mTabHost.childCount - 1]
+        // Takes the fragment of the current tab; when it is a jkCodeFragment, every key is handed
+        // to it and consumed, so onBackPressed is not reached.
+        val currentFragment = list.find { it.tag == mTabHost.currentTabTag }
         if(currentFragment is jkCodeFragment){
             currentFragment.onKeyDown(keyCode, event)
             return true

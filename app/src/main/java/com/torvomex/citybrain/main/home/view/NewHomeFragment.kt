@@ -170,7 +170,7 @@ class NewHomeFragment : BaseFragment(),  HomeContract.View{
             // Once the pager has an adapter it is not rebuilt. The lists above are refilled in
             // place, and the adapter reads them through getItem and getCount.
             if(mMyAdapter!=null) return
-            mMyAdapter = MyAdapter(parentFragmentManager)
+            mMyAdapter = MyAdapter(childFragmentManager)
             fragmentView.viewPager.adapter = mMyAdapter
             // Keeps three news pages on each side of the current one.
             fragmentView.viewPager.offscreenPageLimit = 3
