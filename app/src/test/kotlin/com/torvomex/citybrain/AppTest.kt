@@ -90,7 +90,7 @@ abstract class AppTest {
     }
 
     /** Logs in through the backend stand-in as LoginActivity does, caching what it caches. */
-    fun loginAs(phone: String, verified: Boolean = false) {
+    fun loginAs(phone: String, verifiedAs: String? = null) {
         post("/preapi/user/sms/sendCode", "{\"phoneNo\":\"$phone\"}")
         val login = post("/preapi/user/sms/verifyCode",
             "{\"phoneNo\":\"$phone\",\"code\":\"${backend.lastSmsCode(phone)}\"}").getJSONObject("data")
@@ -99,9 +99,9 @@ abstract class AppTest {
         CacheUtils.putString("code", token.getString("code"))
         CacheUtils.putString("id", login.getString("id"))
         CacheUtils.putString("telephone", phone)
-        if (verified) {
+        if (verifiedAs != null) {
             // the identity certification step of the verification flow, on the backend stand-in
-            post("/health2/user/api/v1/oauth2/userInfo/modify", "{\"name\":\"王芳\",\"idCard\":\"330102199001011234\"}",
+            post("/health2/user/api/v1/oauth2/userInfo/modify", "{\"name\":\"$verifiedAs\",\"idCard\":\"330102199001011234\"}",
                 token.getString("userToken"))
             CacheUtils.putString("idCard", "330102199001011234")
         }

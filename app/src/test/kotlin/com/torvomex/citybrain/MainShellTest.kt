@@ -34,7 +34,7 @@ class MainShellTest : AppTest() {
 
     @Test
     fun mainShowsFourTabsAndSwitchesOnTabEvent() {
-        loginAs("13900000001", verified = true)
+        loginAs("13900000001", verifiedAs = "王芳")
         val main = launch(MainActivity::class.java)
         val host = tabs(main)
         assertEquals(listOf("首页", "健康码", "亲亲车", "我的"),

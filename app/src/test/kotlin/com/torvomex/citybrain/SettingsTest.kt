@@ -60,7 +60,7 @@ class SettingsTest : AppTest() {
 
     @Test
     fun logoutClearsTheCacheAndWipesTheHealthCodePage() {
-        loginVerified("13612345678", "李明")
+        loginAs("13612345678", verifiedAs = "李明")
         val page = mainOnTab(1).findViewById<WebView>(R.id.tvContent)
         val settings = launch(SettingActivity::class.java)
         settings.click(R.id.tvLogout)

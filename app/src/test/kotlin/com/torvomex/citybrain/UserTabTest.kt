@@ -19,9 +19,6 @@ import com.torvomex.citybrain.util.CacheUtils
 import com.torvomex.citybrain.util.ShareUtil
 import com.torvomex.citybrain.wxapi.WXEntryActivity
 import com.zhy.http.okhttp.OkHttpUtils
-import okhttp3.MediaType
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -42,15 +39,6 @@ internal fun AppTest.mainOnTab(tab: Int): MainActivity {
     return main
 }
 
-/** Logs in and records the identity on the backend as ApproveUtil's approve does, so getUserInfo keeps it. */
-internal fun AppTest.loginVerified(phone: String, name: String) {
-    loginAs(phone, verified = true)
-    val body = "{\"name\":\"$name\",\"idCard\":\"${CacheUtils.getString("idCard")}\"}"
-    OkHttpUtils.getInstance().okHttpClient.newCall(Request.Builder().header("user-token", CacheUtils.getString("accessToken"))
-        .url("http://127.0.0.1:${AppTest.backend.port()}/health2/user/api/v1/oauth2/userInfo/modify")
-        .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute().close()
-}
-
 internal fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 internal fun Activity.click(id: Int) = findViewById<View>(id).performClick()
@@ -63,7 +51,7 @@ class UserTabTest : AppTest() {
 
     @Test
     fun userTabShowsTheUserAndOpensItsEntries() {
-        loginVerified("13612345678", "李明")
+        loginAs("13612345678", verifiedAs = "李明")
         val main = mainOnTab(3)
         assertEquals("欢迎您,李明", main.text(R.id.tvHead))
         assertEquals("已认证", main.text(R.id.tvApprove))
@@ -107,7 +95,7 @@ class UserTabTest : AppTest() {
 
     @Test
     fun userInfoMasksIdCardAndPhoneAndUploadsANewAvatar() {
-        loginAs("13912345678", verified = true)
+        loginAs("13912345678", verifiedAs = "王芳")
         val info = launch(UserInfoActivity::class.java)
         assertEquals("330***************234", info.text(R.id.tvIdCard))
         assertEquals("139******5678", info.text(R.id.tvPhone))

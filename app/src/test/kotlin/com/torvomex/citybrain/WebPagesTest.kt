@@ -79,7 +79,7 @@ class WebPagesTest : AppTest() {
 
     @Test
     fun healthCodeTabLoadsItsPageCoversItOfflineAndGoesBackInIt() {
-        loginVerified("13612345678", "李明")
+        loginAs("13612345678", verifiedAs = "李明")
         val main = mainOnTab(1)
         val page = shadowOf(page(main))
         assertTrue(page.lastLoadedUrl.startsWith("https://health.hangzhou.gov.cn/citybrain/health-code/#/" +
