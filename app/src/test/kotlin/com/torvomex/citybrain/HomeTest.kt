@@ -10,7 +10,6 @@ import com.google.android.material.tabs.TabLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.torvomex.citybrain.base.WebBaseActivity
 import com.torvomex.citybrain.function.index.VegetableIndexActivity
-import com.torvomex.citybrain.function.login.LoginActivity
 import com.torvomex.citybrain.function.message.MessageCenterActivity
 import com.torvomex.citybrain.function.more.MoreActivity
 import com.torvomex.citybrain.function.search.SearchActivity
@@ -51,6 +50,7 @@ class HomeTest : AppTest() {
     @Test
     fun homeShowsItsBlocksAndOpensWhatTheyLeadTo() {
         Variable.PAGESIZE = 5
+        loginAs("13900000010")
         val (main, home) = home()
         val view = home.requireView()
         val lottie = view.findViewById<LottieAnimationView>(R.id.lottie)
@@ -59,26 +59,23 @@ class HomeTest : AppTest() {
         assertEquals("更多", names(home)!![9])
         assertEquals("qt_images/", lottie.imageAssetsFolder)
         assertTrue(view.findViewById<LinearLayout>(R.id.llMs).childCount > 0)
+        assertTrue(CacheUtils.getString("uuid").isNotEmpty())
 
         clickItem(grid(home), 9)
         assertEquals(MoreActivity::class.java.name, opened(main))
         clickItem(grid(home), 0)
-        assertEquals(LoginActivity::class.java.name, opened(main))
+        val page = nextStarted(main)!!
+        assertEquals(WebBaseActivity::class.java.name, page.component!!.className)
+        assertTrue(page.getStringExtra("url")!!.contains("token=" + CacheUtils.getString("accessToken")))
+        assertEquals("share", page.getStringExtra("share"))
         view.findViewById<ImageView>(R.id.ivLeft).performClick()
-        assertEquals(LoginActivity::class.java.name, opened(main))
+        assertEquals("民意直通车", nextStarted(main)!!.getStringExtra("title"))
         view.findViewById<View>(R.id.clVegetables).performClick()
         assertEquals(VegetableIndexActivity::class.java.name, opened(main))
         view.findViewById<View>(R.id.llSearch).performClick()
         assertEquals(SearchActivity::class.java.name, opened(main))
         view.findViewById<View>(R.id.ivMsg).performClick()
         assertEquals(MessageCenterActivity::class.java.name, opened(main))
-
-        loginAs("13900000010")
-        clickItem(grid(home), 0)
-        val page = nextStarted(main)!!
-        assertEquals(WebBaseActivity::class.java.name, page.component!!.className)
-        assertTrue(page.getStringExtra("url")!!.contains("token=" + CacheUtils.getString("accessToken")))
-        assertEquals("share", page.getStringExtra("share"))
     }
 
     @Test
