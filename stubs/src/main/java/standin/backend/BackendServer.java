@@ -25,6 +25,7 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -313,6 +314,15 @@ public final class BackendServer {
         boolean apk = answer instanceof byte[];
         byte[] out = apk ? (byte[]) answer : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", apk ? "application/vnd.android.package-archive" : "application/json; charset=utf-8");
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (apk && status == 200 && range != null && range.startsWith("bytes=")) { // one range: bytes=from- or bytes=from-to
+            String[] ends = range.substring(6).split("-", -1);
+            int from = Integer.parseInt(ends[0].trim());
+            int to = ends[1].trim().isEmpty() ? out.length - 1 : Math.min(Integer.parseInt(ends[1].trim()), out.length - 1);
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + out.length);
+            out = Arrays.copyOfRange(out, from, to + 1);
+            status = 206;
+        }
         ex.sendResponseHeaders(status, out.length);
         ex.getResponseBody().write(out);
         ex.close();
@@ -379,7 +389,9 @@ public final class BackendServer {
         if (versions.stream().noneMatch(ver -> r.tail.equals("city_" + ver.get("version").getAsString() + ".apk"))) return null;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            ZipEntry entry = new ZipEntry("AndroidManifest.xml");
+            entry.setTime(0); // the same bytes for every request, so ranges of it fit together
+            zip.putNextEntry(entry);
             zip.write(("placeholder " + r.tail).getBytes(StandardCharsets.UTF_8));
         }
         return bytes.toByteArray();

@@ -9,6 +9,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.tabs.TabLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.torvomex.citybrain.base.WebBaseActivity
+import com.torvomex.citybrain.event.NetworkEvent
 import com.torvomex.citybrain.function.index.VegetableIndexActivity
 import com.torvomex.citybrain.function.message.MessageCenterActivity
 import com.torvomex.citybrain.function.more.MoreActivity
@@ -22,6 +23,7 @@ import com.torvomex.citybrain.main.home.view.NewHomeFragment
 import com.torvomex.citybrain.main.home.view.NewsFragment
 import com.torvomex.citybrain.public_.Variable
 import com.torvomex.citybrain.util.CacheUtils
+import com.torvomex.citybrain.util.view.ScrollViewSwitcher
 import com.zhy.http.okhttp.OkHttpUtils
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -30,6 +32,7 @@ import okhttp3.Response
 import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.greenrobot.eventbus.EventBus
 import org.junit.Test
 import standin.backend.BackendServer
 import java.lang.reflect.Proxy
@@ -76,6 +79,19 @@ class HomeTest : AppTest() {
         assertEquals(SearchActivity::class.java.name, opened(main))
         view.findViewById<View>(R.id.ivMsg).performClick()
         assertEquals(MessageCenterActivity::class.java.name, opened(main))
+    }
+
+    @Test
+    fun tickerShowsPriceIndexesAndKeepsTickingAfterTheNetworkReturns() {
+        val (_, home) = home()
+        val ticker = home.requireView().findViewById<ScrollViewSwitcher>(R.id.vmlViewVegetables)
+        waitFor { texts(ticker).any { it.contains("今日均价") } }
+        EventBus.getDefault().post(NetworkEvent("WIFI"))
+        settle()
+        advance(2500 * 4)
+        val shown = texts(ticker)
+        assertTrue(shown.any { Regex("价格指数：\\d").containsMatchIn(it) })
+        assertTrue(shown.none { it.contains("指数指数") })
     }
 
     @Test
@@ -141,7 +157,7 @@ class HomeTest : AppTest() {
         assertEquals("2026-12-01", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.time).text)
         val page = nextStarted(main)!!
         assertEquals(WebBaseActivity::class.java.name, page.component!!.className)
-        assertEquals("要闻", page.getStringExtra("title"))
+        assertEquals("热点新闻", page.getStringExtra("title"))
     }
 
     private fun answering(json: String) = OkHttpClient.Builder().addInterceptor { chain ->

@@ -21,11 +21,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import com.liulishuo.okdownload.OkDownload
 import com.liulishuo.okdownload.OkDownloadProvider
+import com.liulishuo.okdownload.core.connection.DownloadUrlConnection
+import com.liulishuo.okdownload.core.Util
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 
 class MainShellTest : AppTest() {
@@ -122,8 +126,15 @@ class MainShellTest : AppTest() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        // the device's free space, which the download library checks before it sizes the file
+        ShadowStatFs.registerStats(app.getExternalFilesDir("apk"), 100, 100, 100)
         // the download library's provider, which Android creates at start-up
         Robolectric.setupContentProvider(OkDownloadProvider::class.java, "com.torvomex.citybrain.com.liulishuo.okdownload")
+        // a network's latency, which the local stand-in lacks: the library's callbacks reach the main thread before the bytes
+        OkDownload.setSingletonInstance(OkDownload.Builder(app).connectionFactory { url ->
+            Thread.sleep(200)
+            DownloadUrlConnection.Factory().create(url)
+        }.build())
         val main = launch(MainActivity::class.java)
         waitFor { ShadowDialog.getLatestDialog() is MyAlertDialog }
         val offer = ShadowDialog.getLatestDialog()
@@ -133,7 +144,8 @@ class MainShellTest : AppTest() {
         val install = nextStarted(main)!!
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals("com.torvomex.citybrain.fileprovider", install.data!!.authority)
-        assertTrue(File(app.getExternalFilesDir("apk"), "city_1.1.0.apk").length() > 0)
+        val size = Util.humanReadableBytes(File(app.getExternalFilesDir("apk"), "city_1.1.0.apk").length(), true)
+        assertEquals("$size/$size", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.update_progress_text).text)
     }
 
     @Test

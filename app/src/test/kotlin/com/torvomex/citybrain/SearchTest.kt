@@ -65,8 +65,10 @@ class SearchTest : AppTest() {
         settle()
         first.pause().stop().destroy()
 
-        val again = launch(SearchActivity::class.java)
-        assertEquals(listOf("社保", "公积金"), texts(again.findViewById(R.id.fblRecord)))
+        val again = Robolectric.buildActivity(SearchActivity::class.java).setup()
+        again.pause().resume()
+        assertEquals(listOf("社保", "公积金"), texts(again.get().findViewById(R.id.fblRecord)))
+        again.pause().stop().destroy()
     }
 
     @Test

@@ -5,10 +5,13 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.os.Environment
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TabHost
 import android.widget.TextView
+import com.luck.picture.lib.PictureCameraActivity
 import com.torvomex.citybrain.function.account.AccountSecurityActivity
 import com.torvomex.citybrain.function.feedback.FeedBackActivity
 import com.torvomex.citybrain.function.login.LoginActivity
@@ -109,6 +112,17 @@ class UserTabTest : AppTest() {
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         waitFor { toast() == "保存成功" }
         assertTrue(File(CacheUtils.getString("user_head")).readBytes().contentEquals(byteArrayOf(1, 2, 3)))
+
+        info.click(R.id.ivAvatar)
+        popup().contentView.findViewById<View>(R.id.tvPopTakePhoto).performClick()
+        val take = shadowOf(info).nextStartedActivityForResult
+        val camera = launch(PictureCameraActivity::class.java, take.intent)
+        val capture = shadowOf(camera).nextStartedActivityForResult.intent
+        val shot = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        File(info.getExternalFilesDir(Environment.DIRECTORY_PICTURES), shot.lastPathSegment!!).writeBytes(byteArrayOf(4, 5))
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null)
+        shadowOf(info).receiveResult(take.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+        assertTrue(File(CacheUtils.getString("user_head")).readBytes().contentEquals(byteArrayOf(4, 5)))
     }
 
     @Test

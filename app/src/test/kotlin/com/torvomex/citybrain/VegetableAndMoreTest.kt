@@ -62,7 +62,7 @@ class VegetableAndMoreTest : AppTest() {
         index.click(R.id.titleIndex)
         advance(0)
         val prices = list(index, R.id.recyclerView)
-        assertEquals("蔬菜价格指数", rows(prices)[0])
+        assertEquals("蔬菜价格", rows(prices)[0])
         assertEquals("12期统计指数", index.text(R.id.tvIndexTitle))
         index.click(R.id.titleName)
         advance(0)

@@ -3,11 +3,14 @@ package com.torvomex.citybrain
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Environment
+import android.provider.MediaStore
 import android.view.KeyEvent
 import android.view.View
 import android.webkit.ValueCallback
 import android.webkit.WebSettings
 import android.webkit.WebView
+import com.luck.picture.lib.PictureCameraActivity
 import com.torvomex.citybrain.base.WebBaseActivity
 import com.torvomex.citybrain.event.NetworkEvent
 import com.torvomex.citybrain.function.setting.AboutUsActivity
@@ -68,6 +71,17 @@ class WebPagesTest : AppTest() {
         val photo = File.createTempFile("pick", ".jpg").apply { writeBytes(byteArrayOf(7)) }
         shadowOf(web).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         assertEquals("content", chosen!!.single().scheme)
+        // the camera answers its own caller with no data; the page still gets the photo
+        shadowOf(page).webChromeClient.onShowFileChooser(page, ValueCallback { chosen = it }, null)
+        popup().contentView.findViewById<View>(R.id.tvPopTakePhoto).performClick()
+        val take = shadowOf(web).nextStartedActivityForResult
+        val camera = launch(PictureCameraActivity::class.java, take.intent)
+        val capture = shadowOf(camera).nextStartedActivityForResult.intent
+        val shot = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        File(web.getExternalFilesDir(Environment.DIRECTORY_PICTURES), shot.lastPathSegment!!).writeBytes(byteArrayOf(8))
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null)
+        shadowOf(web).receiveResult(take.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+        assertEquals(shot, chosen!!.single())
 
         val empty = web.findViewById<View>(R.id.emptyNet)
         EventBus.getDefault().post(NetworkEvent("NONE"))

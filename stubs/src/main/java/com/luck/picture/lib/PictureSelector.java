@@ -6,9 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
-
-import androidx.core.content.FileProvider;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -25,8 +22,6 @@ import java.util.List;
 public class PictureSelector {
 
     private static Context appContext;
-    /** The file the last camera request writes to. */
-    private static String cameraPath;
     private final Activity activity;
 
     private PictureSelector(Activity activity) {
@@ -42,25 +37,18 @@ public class PictureSelector {
         return new PictureSelectionModel(activity, new Intent(Intent.ACTION_PICK).setType("image/*"));
     }
 
-    /** The photo goes to a new file under the app's pictures dir, shared through <package>.fileprovider. */
+    /** PictureCameraActivity takes the photo and answers with its file. */
     public PictureSelectionModel openCamera() {
-        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
-                "IMG_" + System.currentTimeMillis() + ".jpg");
-        cameraPath = file.getPath();
-        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                .putExtra(MediaStore.EXTRA_OUTPUT, uri)
-                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        return new PictureSelectionModel(activity, intent);
+        return new PictureSelectionModel(activity, new Intent(activity, PictureCameraActivity.class));
     }
 
-    /** A picked content Uri is copied into the app's pictures dir; without one, the camera's file is the result. */
+    /** The camera's file is the result as it is; a picked content Uri is copied into the app's pictures dir. */
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
         LocalMedia media = new LocalMedia();
-        Uri uri = data == null ? null : data.getData();
-        if (uri == null) {
-            media.setPath(cameraPath);
+        if (data.hasExtra(PictureCameraActivity.EXTRA_PATH)) {
+            media.setPath(data.getStringExtra(PictureCameraActivity.EXTRA_PATH));
         } else {
+            Uri uri = data.getData();
             File file = new File(appContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "picked_" + System.currentTimeMillis() + ".jpg");
             try (InputStream in = appContext.getContentResolver().openInputStream(uri)) {
                 Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);

@@ -13,7 +13,8 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 /**
  * Wraps one content child, with the footer below it. Dragging the content upwards past the touch
- * slop while it cannot scroll further down asks for more, once, until finishLoadMore.
+ * slop while it cannot scroll further down asks for more: once per gesture, and not while the
+ * previous request is still unfinished.
  */
 public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
 
@@ -23,6 +24,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private boolean loading;
     private boolean noMoreData;
     private float downY;
+    private boolean askedThisGesture;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,10 +78,12 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private boolean pulledPastEnd(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = event.getY();
+            askedThisGesture = false;
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && downY - event.getY() > touchSlop
                 && !getChildAt(0).canScrollVertically(1)) {
-            if (!loading && !noMoreData && onLoadMoreListener != null) {
+            if (!loading && !askedThisGesture && !noMoreData && onLoadMoreListener != null) {
                 loading = true;
+                askedThisGesture = true;
                 showFooter("加载中...");
                 onLoadMoreListener.onLoadMore(this);
             }

@@ -181,7 +181,8 @@ class SearchActivity : BaseActivity(), SearchContract.View, View.OnKeyListener {
 
     //添加历史搜索
     private fun recordSearch() {
-
+        // Chips from an earlier onResume are replaced, so each saved term shows once.
+        fblRecord.removeAllViews()
         val searchList = mutableSet.toMutableList()
         // Newest first: searches "a", "b", "c" show as c, b, a.
         searchList.reverse()

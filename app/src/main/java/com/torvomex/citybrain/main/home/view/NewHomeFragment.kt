@@ -245,6 +245,8 @@ class NewHomeFragment : BaseFragment(),  HomeContract.View{
             presenter.getNewsListType()      // 获取新闻列表
             presenter.getConfig("")
             presenter.getFunctions()
+            mTags.clear()
+            scrollLists.clear()
             presenter.getVegetable()
             presenter.getVegetablePrice()
         }
