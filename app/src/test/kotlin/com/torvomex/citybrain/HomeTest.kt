@@ -9,7 +9,6 @@ import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.tabs.TabLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.torvomex.citybrain.base.WebBaseActivity
-import com.torvomex.citybrain.event.NetworkEvent
 import com.torvomex.citybrain.function.index.VegetableIndexActivity
 import com.torvomex.citybrain.function.message.MessageCenterActivity
 import com.torvomex.citybrain.function.more.MoreActivity
@@ -32,7 +31,6 @@ import okhttp3.Response
 import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.greenrobot.eventbus.EventBus
 import org.junit.Test
 import standin.backend.BackendServer
 import java.lang.reflect.Proxy
@@ -41,8 +39,10 @@ class HomeTest : AppTest() {
 
     private fun home(): Pair<MainActivity, NewHomeFragment> {
         val main = launch(MainActivity::class.java)
-        return main to main.supportFragmentManager.fragments.filterIsInstance<NewHomeFragment>().single()
+        return main to home(main)
     }
+
+    private fun home(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<NewHomeFragment>().single()
 
     private fun grid(home: NewHomeFragment) = home.requireView().findViewById<RecyclerView>(R.id.tabRecycler)
 
@@ -83,11 +83,10 @@ class HomeTest : AppTest() {
 
     @Test
     fun tickerShowsPriceIndexesAndKeepsTickingAfterTheNetworkReturns() {
-        val (_, home) = home()
-        val ticker = home.requireView().findViewById<ScrollViewSwitcher>(R.id.vmlViewVegetables)
+        val main = recreate(home().first)
+        val ticker = home(main).requireView().findViewById<ScrollViewSwitcher>(R.id.vmlViewVegetables)
         waitFor { texts(ticker).any { it.contains("今日均价") } }
-        EventBus.getDefault().post(NetworkEvent("WIFI"))
-        settle()
+        loseNetworkThenJoinWifi()
         advance(2500 * 4)
         val shown = texts(ticker)
         assertTrue(shown.any { Regex("价格指数：\\d").containsMatchIn(it) })

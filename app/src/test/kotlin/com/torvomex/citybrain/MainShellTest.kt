@@ -2,9 +2,6 @@ package com.torvomex.citybrain
 
 import android.Manifest
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.net.NetworkInfo
 import android.view.View
 import android.widget.TextView
 import com.torvomex.citybrain.event.NetworkEvent
@@ -27,8 +24,6 @@ import com.liulishuo.okdownload.core.connection.DownloadUrlConnection
 import com.liulishuo.okdownload.core.Util
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 
@@ -105,20 +100,9 @@ class MainShellTest : AppTest() {
             }
         }
         EventBus.getDefault().register(subscriber)
-        val cm = main.getSystemService(ConnectivityManager::class.java)
-        val lost = cm.activeNetwork!!
-        shadowOf(cm).setActiveNetworkInfo(null)
-        shadowOf(cm).networkCallbacks.forEach { it.onLost(lost) }
-        settle()
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        val wifi = ShadowNetworkCapabilities.newInstance()
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
-        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
-        settle()
+        loseNetworkThenJoinWifi()
         EventBus.getDefault().unregister(subscriber)
-        assertEquals(listOf("NONE", "WIFI"), seen.distinct())
+        assertEquals(listOf("NONE", "WIFI"), seen)
     }
 
     @Test

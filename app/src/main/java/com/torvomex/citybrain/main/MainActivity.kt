@@ -238,8 +238,9 @@ class MainActivity : BaseActivity(){
 
     override fun onDestroy() {
         super.onDestroy()
-        // Balances the register call in initData.
+        // Balances the two register calls in initData.
         EventBus.getDefault().unregister(this)
+        NetworkMonitorManager.getInstance().unregister(this)
     }
 
     override fun onBackPressed() {
