@@ -14,8 +14,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torvomex.citybrain.util.CacheUtils
 import com.zhy.http.okhttp.OkHttpUtils
 import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.RequestBody
+import okhttp3.Response
+import okhttp3.ResponseBody
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Before
@@ -80,6 +84,13 @@ abstract class AppTest {
         shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
         settle()
     }
+
+    /** A client that answers every request with [json], save paths ending in one of [passed], which reach the backend stand-in. */
+    fun answering(json: String, vararg passed: String): OkHttpClient = BackendServer.client(backend.port()).newBuilder().addInterceptor { chain ->
+        if (passed.any { chain.request().url().encodedPath().endsWith(it) }) chain.proceed(chain.request())
+        else Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+            .body(ResponseBody.create(MediaType.parse("application/json"), json)).build()
+    }.build()
 
     /** Runs the main looper (answers arrive there) until [done] holds, failing after [ms] of real time. */
     fun waitFor(ms: Long = 5000, done: () -> Boolean) {

@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.tabs.TabLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -17,18 +18,15 @@ import com.torvomex.citybrain.main.MainActivity
 import com.torvomex.citybrain.main.home.model.FunctionsBean
 import com.torvomex.citybrain.main.home.model.HomeContract
 import com.torvomex.citybrain.main.home.model.HomePresenter
+import com.torvomex.citybrain.main.home.model.Img
 import com.torvomex.citybrain.main.home.view.FunctionsAdapter
 import com.torvomex.citybrain.main.home.view.NewHomeFragment
 import com.torvomex.citybrain.main.home.view.NewsFragment
 import com.torvomex.citybrain.public_.Variable
 import com.torvomex.citybrain.util.CacheUtils
+import com.torvomex.citybrain.util.view.SceneView
 import com.torvomex.citybrain.util.view.ScrollViewSwitcher
 import com.zhy.http.okhttp.OkHttpUtils
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Protocol
-import okhttp3.Response
-import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -57,7 +55,7 @@ class HomeTest : AppTest() {
         val (main, home) = home()
         val view = home.requireView()
         val lottie = view.findViewById<LottieAnimationView>(R.id.lottie)
-        waitFor { names(home)?.size == 10 && view.findViewById<TabLayout>(R.id.tbNews).tabCount == 3 &&
+        waitFor { names(home)?.size == 10 && view.findViewById<TabLayout>(R.id.tbNews).tabCount == 5 &&
             CacheUtils.getString("bucket").isNotEmpty() && lottie.composition != null }
         assertEquals("更多", names(home)!![9])
         assertEquals("qt_images/", lottie.imageAssetsFolder)
@@ -103,8 +101,22 @@ class HomeTest : AppTest() {
         home.setFunctionsList(apps(6), true)
         assertEquals((1..6).map { "应用$it" }, names(home))
         home.setFunctionsList(apps(10), false)
-        assertEquals(4, Variable.PAGESIZE)
         assertEquals(8, names(home)!!.size)
+        home.setFunctionsList(apps(12), true)
+        assertEquals((1..9).map { "应用$it" } + "更多", names(home))
+    }
+
+    @Test
+    fun sceneViewShowsAListOfFewerThanThreeScenes() {
+        val (main, _) = home()
+        val scenes = SceneView(main)
+        val clicked = mutableListOf<String>()
+        scenes.onClickCallBack = { clicked.add(it.resourcename) }
+        scenes.setLoadImage(ArrayList(), (1..2).map { Img(it, it, 0, 1, "场景$it", 0, 0, "/s$it.png", "") })
+        scenes.findViewById<View>(R.id.ivLeft).performClick()
+        scenes.findViewById<View>(R.id.ivRight).performClick()
+        scenes.findViewById<View>(R.id.ivRight1).performClick()
+        assertEquals(listOf("场景1", "场景2"), clicked)
     }
 
     @Test
@@ -116,6 +128,21 @@ class HomeTest : AppTest() {
         assertEquals(View.GONE, view.findViewById<View>(R.id.llPage).visibility)
         assertEquals(List(8) { "城市大脑" }, names(home))
         assertEquals("网络失败", toast())
+    }
+
+    @Test
+    fun homeOutlastsFailureAnswersWithoutData() {
+        val expired = "{\"success\":false,\"code\":401,\"message\":\"登录已失效\"}"
+        // the news columns load and every other request, news pages included, is refused
+        OkHttpUtils.initClient(answering(expired, "column/list"))
+        val (_, home) = home()
+        waitFor { home.childFragmentManager.fragments.any { it is NewsFragment && it.view != null } }
+        settle()
+        assertEquals("登录已失效", toast())
+        // the news columns too, when the network returns
+        OkHttpUtils.initClient(answering(expired))
+        loseNetworkThenJoinWifi()
+        assertEquals(5, home.requireView().findViewById<TabLayout>(R.id.tbNews).tabCount)
     }
 
     @Test
@@ -157,10 +184,13 @@ class HomeTest : AppTest() {
         val page = nextStarted(main)!!
         assertEquals(WebBaseActivity::class.java.name, page.component!!.className)
         assertEquals("热点新闻", page.getStringExtra("title"))
-    }
 
-    private fun answering(json: String) = OkHttpClient.Builder().addInterceptor { chain ->
-        Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-            .body(ResponseBody.create(MediaType.parse("application/json"), json)).build()
-    }.build()
+        // the pager lets the first page go while the fifth shows, and adds the same page again on the way back
+        val pager = home.requireView().findViewById<ViewPager>(R.id.viewPager)
+        pager.setCurrentItem(4, false)
+        advance(100)
+        assertEquals(null, news.view)
+        pager.setCurrentItem(0, false)
+        waitFor { news.view?.findViewById<RecyclerView>(R.id.spRecyclerView)?.adapter?.itemCount == 20 }
+    }
 }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import com.cytedor.train.util.InitAppUpdateCallback
 import com.torvomex.citybrain.event.NetworkEvent
 import com.torvomex.citybrain.function.login.LoginActivity
 import com.torvomex.citybrain.main.MainActivity
@@ -130,6 +131,18 @@ class MainShellTest : AppTest() {
         assertEquals("com.torvomex.citybrain.fileprovider", install.data!!.authority)
         val size = Util.humanReadableBytes(File(app.getExternalFilesDir("apk"), "city_1.1.0.apk").length(), true)
         assertEquals("$size/$size", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.update_progress_text).text)
+    }
+
+    @Test
+    fun installerOpensOnceWhileTheSystemStillRefusesUnknownApps() {
+        val app = RuntimeEnvironment.getApplication()
+        // the declared install permission is granted at install; the system's unknown-apps switch stays off
+        shadowOf(app).grantPermissions(Manifest.permission.REQUEST_INSTALL_PACKAGES)
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(false)
+        val main = launch(MainActivity::class.java)
+        InitAppUpdateCallback(main).installApk(main, File(app.getExternalFilesDir("apk"), "city_1.1.0.apk").path)
+        assertEquals(Intent.ACTION_VIEW, nextStarted(main)!!.action)
+        assertEquals(null, nextStarted(main))
     }
 
     @Test

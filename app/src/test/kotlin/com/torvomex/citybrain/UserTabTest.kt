@@ -79,6 +79,10 @@ class UserTabTest : AppTest() {
         assertFalse(pop.isShowing)
         main.click(R.id.evaluation_product)
         assertEquals("market://details?id=com.torvomex.citybrain", nextStarted(main)!!.dataString)
+        // a device with no app store
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        main.click(R.id.evaluation_product)
+        assertEquals("未找到应用市场", toast())
     }
 
     @Test
@@ -133,6 +137,16 @@ class UserTabTest : AppTest() {
         feedback.click(R.id.tvSubmit)
         waitFor { toast() == "提交成功" }
         assertTrue(feedback.isFinishing)
+    }
+
+    @Test
+    fun feedbackReportsAReplyItCannotRead() {
+        loginAs("13912345678")
+        val feedback = launch(FeedBackActivity::class.java)
+        feedback.findViewById<EditText>(R.id.etFeedback).setText("希望增加夜间公交线路")
+        OkHttpUtils.initClient(answering("<html>502 Bad Gateway</html>"))
+        feedback.click(R.id.tvSubmit)
+        waitFor { toast() == "提交失败" }
     }
 
     @Test

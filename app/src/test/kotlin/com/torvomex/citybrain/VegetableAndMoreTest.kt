@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torvomex.citybrain.base.WebBaseActivity
 import com.torvomex.citybrain.function.appraise.AppraiseActivity
 import com.torvomex.citybrain.function.index.VegetableIndexActivity
+import com.torvomex.citybrain.function.index.fragments.index.IndexFragment
+import com.torvomex.citybrain.function.index.fragments.vegetables.VegetableFragment
 import com.torvomex.citybrain.function.login.LoginActivity
 import com.torvomex.citybrain.function.more.MoreActivity
 import com.torvomex.citybrain.main.MainActivity
@@ -67,6 +69,14 @@ class VegetableAndMoreTest : AppTest() {
         index.click(R.id.titleName)
         advance(0)
         assertEquals(true to false, goods.isShown to prices.isShown)
+
+        // turned while the price index shows: the restored tabs are the ones switched
+        index.click(R.id.titleIndex)
+        val turned = recreate(index)
+        turned.click(R.id.titleName)
+        advance(0)
+        assertEquals(listOf(true, false), turned.supportFragmentManager.fragments
+            .filter { it is VegetableFragment || it is IndexFragment }.map { it.isVisible })
     }
 
     @Test

@@ -250,7 +250,9 @@ class InitAppUpdateCallback(activity: Activity) : IUpdateCallback {
                                 Manifest.permission.REQUEST_INSTALL_PACKAGES
                         )
                         .subscribe(Consumer { granted ->
-                            if (granted) {
+                            // The installer below opens either way; this call repeats it only once the
+                            // system allows installs, so a refusal doesn't ask again and again.
+                            if (granted && context.packageManager.canRequestPackageInstalls()) {
                                 // 用户已经同意该权限
                                 installApk(context, filePath)
                             }

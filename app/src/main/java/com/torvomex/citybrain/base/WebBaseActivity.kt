@@ -189,7 +189,8 @@ class WebBaseActivity : BaseActivity() {
                 message: String?,
                 result: JsResult?
             ): Boolean {
-                return true
+                // The WebView's own dialog shows the message and answers the page's script.
+                return super.onJsAlert(view, url, message, result)
             }
 
             override fun onJsConfirm(
@@ -198,7 +199,7 @@ class WebBaseActivity : BaseActivity() {
                 message: String?,
                 result: JsResult?
             ): Boolean {
-                return true
+                return super.onJsConfirm(view, url, message, result)
             }
 
             override fun onProgressChanged(view: WebView?, newProgress: Int) {

@@ -60,14 +60,14 @@ class FeedBackActivity: BaseActivity(){
                     override fun onResponse(response: String?, id: Int) {
                         Log.e(localClassName,response)
                         // The reply is parsed into FeedBackResponse, and its success flag picks
-                        // the toast.
-                        val feedBackResponse = GsonUtil.COMMON_GSON.gson.fromJson(response,FeedBackResponse::class.java)
-                        if(feedBackResponse.success){
+                        // the toast; an empty or unreadable reply counts as a failed submission.
+                        val feedBackResponse = runCatching { GsonUtil.COMMON_GSON.gson.fromJson(response,FeedBackResponse::class.java) }.getOrNull()
+                        if(feedBackResponse?.success == true){
                             UIHelper.showToastAsCenter(this@FeedBackActivity,"提交成功")
                         }else{
                             UIHelper.showToastAsCenter(this@FeedBackActivity,"提交失败")
                         }
-                        // The screen closes after any parsed reply, success or not.
+                        // The screen closes after any reply, success or not.
                         finish()
                     }
 

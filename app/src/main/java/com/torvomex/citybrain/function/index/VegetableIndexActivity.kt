@@ -52,9 +52,13 @@ class VegetableIndexActivity : BaseActivity() {
         // The vegetable tab is added here, so setTabSelection(0) later finds it non-null and only
         // shows it.
         fragmentManager = supportFragmentManager
+        // After a recreation the restored tabs are taken up again instead of adding a new one.
+        vegetableFragment = fragmentManager!!.findFragmentByTag("vegetable") as VegetableFragment?
+        indexFragment = fragmentManager!!.findFragmentByTag("index") as IndexFragment?
+        if (vegetableFragment != null) return
         val transaction = fragmentManager!!.beginTransaction()
         vegetableFragment = VegetableFragment()
-        transaction.add(R.id.container,vegetableFragment!!)
+        transaction.add(R.id.container,vegetableFragment!!, "vegetable")
         // Commits even after state has been saved; the change may then be lost when the activity
         // is restored.
         transaction.commitAllowingStateLoss()
@@ -91,7 +95,7 @@ class VegetableIndexActivity : BaseActivity() {
             0 -> {
                 if (vegetableFragment == null) {
                     vegetableFragment = VegetableFragment()
-                    transaction.add(R.id.container, vegetableFragment!!)
+                    transaction.add(R.id.container, vegetableFragment!!, "vegetable")
                 } else {
                     transaction.show(vegetableFragment!!)
                 }
@@ -100,7 +104,7 @@ class VegetableIndexActivity : BaseActivity() {
             1 ->
                 if (indexFragment == null) {
                     indexFragment = IndexFragment()
-                    transaction.add(R.id.container, indexFragment!!)
+                    transaction.add(R.id.container, indexFragment!!, "index")
                 } else {
                     transaction.show(indexFragment!!)
                 }

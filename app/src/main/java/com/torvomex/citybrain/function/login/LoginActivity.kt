@@ -134,7 +134,7 @@ class LoginActivity : BaseActivity() {
                 val userResponse = GsonUtil.COMMON_GSON.gson.fromJson(response, LoginResponse::class.java)
 
                 // Nothing is cached unless the server reports success.
-                if (userResponse?.success!!) {
+                if (userResponse?.success == true) {
                     CacheUtils.putString(AppBaseContext.mContext, "accessToken", userResponse?.data?.tokenDTO?.userToken)
                     CacheUtils.putString(AppBaseContext.mContext, "refreshToken", userResponse?.data?.tokenDTO?.refreshToken)
                     CacheUtils.putString(AppBaseContext.mContext, "code", userResponse?.data?.tokenDTO?.code)
@@ -166,7 +166,6 @@ class LoginActivity : BaseActivity() {
             findViewById<AutoCompleteTextView>(R.id.edLoginCode).isFocusableInTouchMode = true
             findViewById<AutoCompleteTextView>(R.id.edLoginCode).requestFocus()
             findViewById<AutoCompleteTextView>(R.id.edLoginCode).findFocus()
-            timeCount.start()
             RemoteApiClient.getVerifyCode("{\"phoneNo\":\"" + findViewById<AutoCompleteTextView>(R.id.edLoginPhone).getText() + "\"}",object : StringCallback(){
                 override fun onError(call: Call?, e: Exception?, id: Int) {
                     UIHelper.showToastAsCenter(this@LoginActivity, "网络失败")
@@ -230,6 +229,12 @@ class LoginActivity : BaseActivity() {
             }
 
         })
+    }
+
+    override fun onDestroy() {
+        // The countdown would otherwise keep ticking on this closed screen's views.
+        timeCount.cancel()
+        super.onDestroy()
     }
 
     /**

@@ -73,7 +73,7 @@ class MessageCenterDetailActivity : BaseActivity(), MessageCenterContract.View {
             wbCommon.addJavascriptInterface(JavaScriptInterface(context), "imagelistner")
             wbCommon.setOnTouchListener(object : View.OnTouchListener {
                 override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-                    return true
+                    return false
                 }
             })
         }

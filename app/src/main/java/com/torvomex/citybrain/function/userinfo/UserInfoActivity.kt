@@ -150,6 +150,7 @@ class UserInfoActivity : BaseActivity(), UserInfoContract.View {
             object : StringCallback() {
                 override fun onError(call: Call?, e: Exception?, id: Int) {
                     Log.d("UserInfoActivity", "图片上传失败")
+                    UIHelper.showToastAsCenter(this@UserInfoActivity, "上传失败")
                 }
 
                 override fun onResponse(response: String?, id: Int) {
@@ -177,7 +178,7 @@ class UserInfoActivity : BaseActivity(), UserInfoContract.View {
     fun getOssToken(headImage: String) {
         RemoteApiClient.getOssToken(object : StringCallback() {
             override fun onError(call: Call?, e: Exception?, id: Int) {
-
+                UIHelper.showToastAsCenter(this@UserInfoActivity, "上传失败")
             }
 
             override fun onResponse(response: String?, id: Int) {
@@ -201,7 +202,8 @@ class UserInfoActivity : BaseActivity(), UserInfoContract.View {
                         CacheUtils.getString("telephone")
                     )
                     val put = PutObjectRequest(BUCKET_NAME, name, headImage)
-                    try {
+                    // The put is a blocking network call, so it runs off the main thread.
+                    Thread { try {
                         // Any failure ends in one of the catches below, so the server is told
                         // about the avatar only after this put succeeds.
                         val result: PutObjectResult = mOSSClient.putObject(put)
@@ -218,7 +220,7 @@ class UserInfoActivity : BaseActivity(), UserInfoContract.View {
                         Log.e("ErrorCode", ex.errorCode)
                         Log.e("HostId", ex.hostId)
                         Log.e("RawMessage", ex.rawMessage)
-                    }
+                    } }.start()
                 } else {
                     // When the token request returns a status other than "200", nothing is
                     // uploaded.
@@ -234,6 +236,7 @@ class UserInfoActivity : BaseActivity(), UserInfoContract.View {
         RemoteApiClient.updateAvatar(fileName,
             object : StringCallback() {
                 override fun onError(call: Call?, e: Exception?, id: Int) {
+                    UIHelper.showToastAsCenter(this@UserInfoActivity, "上传失败")
                 }
 
                 override fun onResponse(response: String?, id: Int) {

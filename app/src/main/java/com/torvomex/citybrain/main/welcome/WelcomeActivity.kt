@@ -89,6 +89,12 @@ class WelcomeActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        // A navigation still pending when the splash screen is left goes with it.
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun getImages() {
 
         RemoteApiClient.getAdvertising(object : StringCallback() {

@@ -38,8 +38,7 @@ class SceneView @JvmOverloads constructor(
             placeholder(R.mipmap.ic_perch)
         }
 
-        // Any non-empty sceneList is read at indexes 0, 1 and 2, so it must hold at least three
-        // items.
+        // The three images show the first three scenes; a shorter list leaves the rest as they are.
         if (sceneList.isNotEmpty()) {
 
             Glide.with(context)
@@ -51,6 +50,8 @@ class SceneView @JvmOverloads constructor(
             ivLeft.setOnClickListener {
                 this.onClickCallBack!!.invoke(sceneList[0])
             }
+        }
+        if (sceneList.size > 1) {
             Glide.with(context)
                 .load("https://portal.example/pre${sceneList[1].resourceurl}")
                 .apply(optionsHPerch)
@@ -58,6 +59,8 @@ class SceneView @JvmOverloads constructor(
             ivRight.setOnClickListener {
                 this.onClickCallBack!!.invoke(sceneList[1])
             }
+        }
+        if (sceneList.size > 2) {
             Glide.with(context)
                 .load("https://portal.example/pre${sceneList[2].resourceurl}")
                 .apply(optionsHPerch)

@@ -49,7 +49,7 @@ class fastCarFragment : BaseFragment() {
     private fun initData(){
         WebViewSetting(fragmentView.findViewById(R.id.tvContent),fragmentView.findViewById(R.id.progressBar))
                 .newsSetting("https://home.example/#/home?trackid=${TractIdMd5.getTractId()}",AppBaseContext.mContext!!)
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -27,12 +27,13 @@ class HomePresenter : HomeContract.Presenter() {
             override fun onResponse(response: String?, id: Int) {
                 Log.e("新闻", response)
                 val newsResponse = GsonUtil.COMMON_GSON.gson.fromJson(response, NewsResponse::class.java)
-                mView.setDataList(newsResponse.data as ArrayList<NewsBean>)
+                newsResponse.data?.let { mView.setDataList(it) }
                 // Shows the server message whether or not the request succeeded.
                 UIHelper.showToastAsCenter(AppBaseContext.mContext, newsResponse.message)
             }
 
             override fun onError(call: Call?, e: java.lang.Exception?, id: Int) {
+                UIHelper.showToastAsCenter(AppBaseContext.mContext, "网络失败")
             }
         }, page, limit, type)
     }
@@ -42,7 +43,7 @@ class HomePresenter : HomeContract.Presenter() {
             override fun onResponse(response: String?, id: Int) {
                 Log.e("新闻type", response)
                 val newsTypeResponse: BaseHttpResponse<List<NewsTypeBean>> = GsonUtil.COMMON_GSON.gson.fromJson(response, object : TypeRefrence<BaseHttpResponse<List<NewsTypeBean>>>(){}.type)
-                mView.setNewsViewpager(newsTypeResponse.data as ArrayList<NewsTypeBean>)
+                if (newsTypeResponse.success) mView.setNewsViewpager(newsTypeResponse.data as ArrayList<NewsTypeBean>)
             }
 
             override fun onError(call: Call?, e: java.lang.Exception?, id: Int) {
@@ -150,8 +151,10 @@ class HomePresenter : HomeContract.Presenter() {
             override fun onResponse(response: String?, id: Int) {
                 Log.e("userFragment", response)
                 val userInfoResponse = GsonUtil.COMMON_GSON.gson.fromJson(response, UserResponse::class.java)
-                // The !! throws if the response has no data. Id card and user name fall back to an
-                // empty string; the other fields are passed on as they come.
+                // A failed reply, such as an expired login, has no data and leaves the cache as it is.
+                if (!userInfoResponse.success) return
+                // Id card and user name fall back to an empty string; the other fields are passed
+                // on as they come.
                 CacheUtils.putString(AppBaseContext.mContext, "idCard", userInfoResponse.data!!.idCard
                         ?: "")
                 CacheUtils.putString(AppBaseContext.mContext, "userName", userInfoResponse.data!!.userName
@@ -172,7 +175,7 @@ class HomePresenter : HomeContract.Presenter() {
             override fun onResponse(response: String?, id: Int) {
                 val vegetablesResponse: BaseHttpPageResponse<ArrayList<VegetablesListBean>> = GsonUtil.COMMON_GSON.gson.fromJson(response, object : TypeRefrence<BaseHttpPageResponse<ArrayList<VegetablesListBean>>>(){}.type)
                 // Paged response: the list is read from `rows`.
-                mView.setVegetables(vegetablesResponse.rows)
+                if (vegetablesResponse.success) mView.setVegetables(vegetablesResponse.rows)
             }
 
             override fun onError(call: Call?, e: java.lang.Exception?, id: Int) {
@@ -186,7 +189,7 @@ class HomePresenter : HomeContract.Presenter() {
             override fun onResponse(response: String?, id: Int) {
                 val vegetablesPriceResponse: BaseHttpResponse<ArrayList<VegetablesPrice>> = GsonUtil.COMMON_GSON.gson.fromJson(response, object : TypeRefrence<BaseHttpResponse<ArrayList<VegetablesPrice>>>(){}.type)
                 // Plain response: the list is read from `data`, unlike getVegetable.
-                mView.setVegetablesPrice(vegetablesPriceResponse.data)
+                if (vegetablesPriceResponse.success) mView.setVegetablesPrice(vegetablesPriceResponse.data)
             }
 
             override fun onError(call: Call?, e: java.lang.Exception?, id: Int) {
@@ -199,6 +202,7 @@ class HomePresenter : HomeContract.Presenter() {
         RemoteApiClient.getWeather(object : StringCallback() {
             override fun onResponse(response: String?, id: Int) {
                 val weatherResponse: BaseHttpResponse<WeatherBean> = GsonUtil.COMMON_GSON.gson.fromJson(response, object : TypeRefrence<BaseHttpResponse<WeatherBean>>(){}.type)
+                if (!weatherResponse.success) return
                 val weatherBean = weatherResponse.data
                 // This `when` has no else branch, so an unlisted classification leaves the current
                 // weather display unchanged.

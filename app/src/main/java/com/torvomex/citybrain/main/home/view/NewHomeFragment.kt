@@ -99,8 +99,8 @@ class NewHomeFragment : BaseFragment(),  HomeContract.View{
         fragmentView.ivMsg.setOnClickListener {
             ActivityIntel.gotoMessageCenterActivity(requireContext())
         }
-        // Registered here and unregistered in onDestroy.
-        EventBus.getDefault().register(this)
+        // Registered here once per instance and unregistered in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
 
         // 适配刘海屏的标题栏高度
         val layoutParams = fragmentView.tlBar.layoutParams as FrameLayout.LayoutParams
@@ -108,21 +108,22 @@ class NewHomeFragment : BaseFragment(),  HomeContract.View{
     }
 
     override fun setFunctionsList(bean: ArrayList<FunctionsBean>, isSuccess: Boolean) {
+        var pageSize = Variable.PAGESIZE
         if(isSuccess) {
             // On success a blank FunctionsBean is inserted at slot PAGESIZE*2-1, the last cell of
             // the grid. With PAGESIZE 5 that is index 9, so cells 0..8 keep their entries and cell
             // 9 is the inserted one. The check also allows size equal to that index, where add
             // appends.
-            if (bean.size >= Variable.PAGESIZE*2 - 1) {
-                bean.add(Variable.PAGESIZE*2 - 1, FunctionsBean())
+            if (bean.size >= pageSize*2 - 1) {
+                bean.add(pageSize*2 - 1, FunctionsBean())
             }
         }else{
-            // On failure the page size drops to 4, so the ten placeholder entries built in
-            // setErrorBannerAndSceneList are cut to 8.
-            Variable.PAGESIZE = 4
+            // On failure this grid uses a page size of 4, so the ten placeholder entries built in
+            // setErrorBannerAndSceneList are cut to 8; the configured PAGESIZE stays for the next load.
+            pageSize = 4
         }
-        // The grid shows at most PAGESIZE*2 items; a shorter list is passed whole.
-        tabRecycler.setRecyclerView(ArrayList(bean.subList(0, if(Variable.PAGESIZE*2 >= bean.size) bean.size else Variable.PAGESIZE*2)), Variable.PAGESIZE, null)
+        // The grid shows at most pageSize*2 items; a shorter list is passed whole.
+        tabRecycler.setRecyclerView(ArrayList(bean.subList(0, if(pageSize*2 >= bean.size) bean.size else pageSize*2)), pageSize, null)
         tabRecycler.setOnItemClickListener { url, name ->
             if (name == "更多") {
                 ActivityIntel.gotoMoreActivity(requireContext())

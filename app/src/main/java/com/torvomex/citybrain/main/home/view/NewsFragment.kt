@@ -51,6 +51,11 @@ class NewsFragment : BaseFragment(), HomeContract.View, OnLoadMoreListener{
     ): View? {
         val view: View = inflater.inflate(R.layout.fragment_news, container, false)
         super.setFragmentView(view)
+        // The pager may let this page go and add the same instance again; its new list starts over.
+        mAdapter = null
+        modelList.clear()
+        page = 1
+        isLast = false
         presenter.setView(this)
         // This throws when the fragment has no arguments; a missing key falls back to an empty
         // string.

@@ -71,8 +71,8 @@ class jkCodeFragment : BaseFragment() {
             , AppBaseContext.mContext ?: throw NullPointerException()
         )
 
-        // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this)
+        // Paired with the unregister in onDestroy; a view made again for this instance keeps the one registration.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     //退出登录，清除缓存

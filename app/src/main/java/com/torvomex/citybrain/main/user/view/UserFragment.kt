@@ -1,5 +1,6 @@
 package com.torvomex.citybrain.main.user.view
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -24,6 +25,7 @@ import com.torvomex.citybrain.function.login.LoginManager
 import com.torvomex.citybrain.util.ActivityIntel
 import com.torvomex.citybrain.util.CacheUtils
 import com.torvomex.citybrain.util.ShareUtil
+import com.torvomex.citybrain.util.UIHelper
 import com.torvomex.citybrain.util.view.popwindow.SharePop
 import com.umeng.commonsdk.statistics.common.DeviceConfig
 
@@ -165,7 +167,11 @@ class UserFragment : BaseFragment() {
                     val marketPkg = "market://details?id=" + DeviceConfig.getPackageName(context)
                     val marketIntent = Intent(Intent.ACTION_VIEW)
                     marketIntent.setData(Uri.parse(marketPkg))
-                    startActivity(marketIntent)
+                    try {
+                        startActivity(marketIntent)
+                    } catch (e: ActivityNotFoundException) {
+                        UIHelper.showToastAsCenter(requireContext(), "未找到应用市场")
+                    }
                 }
             })
 
