@@ -202,6 +202,11 @@ class LoginActivity : BaseActivity() {
                     response,
                     UserResponse::class.java
                 )
+                // A failed reply has no profile to cache, and the screen stays for another try.
+                if (!userResponse.success) {
+                    UIHelper.showToastAsCenter(this@LoginActivity, "登录失败")
+                    return
+                }
                 //判断用户是否认证，进行相应跳转
                 UIHelper.showToastAsCenter(this@LoginActivity, "登录成功")
                 // A null idCard is cached as "", which the check below treats as not verified.
