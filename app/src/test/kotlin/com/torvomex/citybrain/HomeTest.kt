@@ -173,6 +173,11 @@ class HomeTest : AppTest() {
         val list = news.requireView().findViewById<RecyclerView>(R.id.spRecyclerView)
         waitFor { list.adapter?.itemCount == 20 }
         val refresh = news.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        // a page that fails is asked for again on the next pull
+        OkHttpUtils.initClient(BackendServer.client(1))
+        news.onLoadMore(refresh)
+        waitFor { toast() == "网络失败" }
+        OkHttpUtils.initClient(BackendServer.client(backend.port()))
         news.onLoadMore(refresh)
         waitFor { list.adapter?.itemCount == 25 }
         news.onLoadMore(refresh)

@@ -47,6 +47,7 @@ class HomePresenter : HomeContract.Presenter() {
             }
 
             override fun onError(call: Call?, e: java.lang.Exception?, id: Int) {
+                UIHelper.showToastAsCenter(AppBaseContext.mContext, "网络失败")
             }
         })
     }
@@ -92,7 +93,7 @@ class HomePresenter : HomeContract.Presenter() {
             }
 
             override fun onError(call: Call?, e: java.lang.Exception?, id: Int) {
-
+                UIHelper.showToastAsCenter(AppBaseContext.mContext, "网络失败")
             }
         })
     }

@@ -132,10 +132,10 @@ class NewsFragment : BaseFragment(), HomeContract.View, OnLoadMoreListener{
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         // The loading footer is closed before any new request, so each pull shows one load.
         refreshLayout.finishLoadMore()
-        // page only grows while more data is expected; after the last page, pulls show the
-        // no-more-data footer and bottom_layout instead of requesting.
+        // The next page follows the pages loaded so far, so one that failed is asked for again;
+        // after the last page, pulls show the no-more-data footer and bottom_layout instead.
         if (!isLast) {
-            page++
+            page = modelList.size / limit + 1
             presenter.getNews(newName, page, limit)
         }else {
             refreshLayout.finishLoadMoreWithNoMoreData()
