@@ -92,7 +92,7 @@ class MainShellTest : AppTest() {
 
     @Test
     fun networkChangesArePostedAsNetworkEvents() {
-        val main = launch(MainActivity::class.java)
+        launch(MainActivity::class.java)
         val seen = mutableListOf<String>()
         val subscriber = object {
             @Subscribe
