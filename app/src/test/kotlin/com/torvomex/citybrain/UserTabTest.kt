@@ -140,17 +140,7 @@ class UserTabTest : AppTest() {
     }
 
     @Test
-    fun feedbackReportsAReplyItCannotRead() {
-        loginAs("13912345678")
-        val feedback = launch(FeedBackActivity::class.java)
-        feedback.findViewById<EditText>(R.id.etFeedback).setText("希望增加夜间公交线路")
-        OkHttpUtils.initClient(answering("<html>502 Bad Gateway</html>"))
-        feedback.click(R.id.tvSubmit)
-        waitFor { toast() == "提交失败" }
-    }
-
-    @Test
-    fun feedbackRefusesEmptyTextAndKeepsTheTextOnNetworkFailure() {
+    fun feedbackRefusesEmptyTextKeepsTheTextOnNetworkFailureAndReportsAReplyItCannotRead() {
         loginAs("13912345678")
         val feedback = launch(FeedBackActivity::class.java)
         feedback.click(R.id.tvSubmit)
@@ -161,6 +151,9 @@ class UserTabTest : AppTest() {
         waitFor { toast() == "网络失败" }
         assertFalse(feedback.isFinishing)
         assertEquals("希望增加夜间公交线路", feedback.text(R.id.etFeedback))
+        OkHttpUtils.initClient(answering("<html>502 Bad Gateway</html>"))
+        feedback.click(R.id.tvSubmit)
+        waitFor { toast() == "提交失败" }
     }
 
     @Test
