@@ -198,8 +198,8 @@ class InitAppUpdateCallback(activity: Activity) : IUpdateCallback {
         val tDialog = AlertDialog.Builder(activity)
                 .setTitle(R.string.dlg_msg_update)
         val v = LayoutInflater.from(activity).inflate(R.layout.update_progress, null)
-        mProgress = v.findViewById<View>(R.id.update_progress_bar) as ProgressBar
-        mProgressText = v.findViewById<View>(R.id.update_progress_text) as TextView
+        mProgress = v.findViewById(R.id.update_progress_bar)
+        mProgressText = v.findViewById(R.id.update_progress_text)
         mProgress?.max = 1000
         tDialog.setView(v)
         if (upDateModel.forcestatus == 1) {

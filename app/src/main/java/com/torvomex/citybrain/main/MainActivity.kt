@@ -89,7 +89,7 @@ class MainActivity : BaseActivity(){
         //验证token是否过期
         onCheckToken()
 
-        mTabHost = findViewById<View>(R.id.tabhost) as MainFragmentTabHost
+        mTabHost = findViewById(R.id.tabhost)
         // setup must precede addTab, and tabWidget children exist only after the loop, so the
         // click listeners on children 1 and 2 come after it.
         mTabHost.setup(this, supportFragmentManager, R.id.realtabcontent)
@@ -133,7 +133,6 @@ class MainActivity : BaseActivity(){
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         val list = supportFragmentManager.fragments
-        val mTabHost = findViewById<View>(R.id.tabhost) as MainFragmentTabHost
         // Takes the fragment of the current tab; when it is a jkCodeFragment, every key is handed
         // to it and consumed, so onBackPressed is not reached.
         val currentFragment = list.find { it.tag == mTabHost.currentTabTag }
@@ -229,9 +228,9 @@ class MainActivity : BaseActivity(){
     private fun getTabItemView(index: Int): View {
         // index must be valid for both mImageArray and mTextArray.
         val view = View.inflate(this, R.layout.tab_item_view, null)
-        val imageView = view.findViewById<View>(R.id.imageview) as ImageView
+        val imageView = view.findViewById<ImageView>(R.id.imageview)
         imageView.setImageResource(mImageArray[index])
-        val textView = view.findViewById<View>(R.id.textview) as TextView
+        val textView = view.findViewById<TextView>(R.id.textview)
         textView.setText(mTextArray[index])
         return view
     }

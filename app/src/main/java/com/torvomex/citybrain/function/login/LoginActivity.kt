@@ -63,7 +63,7 @@ class LoginActivity : BaseActivity() {
 
     private var current: Int = 0
     override fun initData() {
-        tvSend = findViewById<View>(R.id.tvSend) as TextView
+        tvSend = findViewById(R.id.tvSend)
 
         // Kept until login succeeds, then sent in the TabEvent so the caller can switch to this
         // tab.
@@ -72,7 +72,7 @@ class LoginActivity : BaseActivity() {
          * 设置定时器，后面是总时间和每次间隔时间
          * 在这个方法里首先设置定时器
          */
-        timeCount = TimeCount(this@LoginActivity, tvSend!!, 60 * 1000, 1000)
+        timeCount = TimeCount(this@LoginActivity, tvSend, 60 * 1000, 1000)
 
     }
 

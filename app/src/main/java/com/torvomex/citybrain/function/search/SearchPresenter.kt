@@ -53,7 +53,7 @@ class SearchPresenter : SearchContract.Presenter() {
                 val type: Type = object : TypeRefrence<BaseHttpResponse<List<SearchModel.SearchHotBean>>>() {}.type
                 val res: BaseHttpResponse<List<SearchModel.SearchHotBean>> = GsonUtil.COMMON_GSON.gson.fromJson(response, type)
                 if (res.success) {
-                    (mView as SearchContract.View).setHotSearch(res.data)
+                    mView.setHotSearch(res.data)
                 } else {
                     UIHelper.showToastAsCenter(AppBaseContext.mContext, res.message);
                 }
@@ -82,7 +82,7 @@ class SearchPresenter : SearchContract.Presenter() {
                 val type: Type = object : TypeRefrence<BaseHttpPageResponse<ArrayList<FunctionsBean>>>() {}.type
                 val res: BaseHttpPageResponse<ArrayList<FunctionsBean>> = GsonUtil.COMMON_GSON.gson.fromJson(response, type)
                 if (res.success) {
-                    (mView as SearchContract.View).setFunctionsList(res.rows)
+                    mView.setFunctionsList(res.rows)
                 } else {
                     UIHelper.showToastAsCenter(AppBaseContext.mContext, res.message);
                 }
@@ -225,7 +225,7 @@ class SearchPresenter : SearchContract.Presenter() {
             if (result == null) {
                 return
             }
-            val activity = mActivity.get() as SearchActivity?
+            val activity = mActivity.get()
             activity?.setSpeechRecognitionResult(result)
         }
 

@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.PagerAdapter
 
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -36,7 +35,7 @@ class GuidePageViewPagerAdapter(
      */
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         //1. 创建View, 将View添加到container
-        val i = LayoutInflater.from(activity).inflate(R.layout.item_guidepage,null) as ConstraintLayout
+        val i = LayoutInflater.from(activity).inflate(R.layout.item_guidepage,null)
         i.findViewById<ImageView>(R.id.image).setImageResource(Images[position])
         // Texts is indexed by the same position as Images, so it must hold at least getCount()
         // entries.
@@ -68,8 +67,8 @@ class GuidePageViewPagerAdapter(
                                         override fun accept(t: Boolean) {
                                             val intent = Intent()
                                             intent.setClass(activity, MainActivity::class.java)
-                                            activity!!.startActivity(intent)
-                                            activity!!.finish()
+                                            activity.startActivity(intent)
+                                            activity.finish()
                                         }
                                     })
                             }

@@ -37,8 +37,6 @@ import com.torvomex.citybrain.util.UiUtil
 import com.torvomex.citybrain.util.notch.NotchUtils
 import com.torvomex.citybrain.util.view.ScrollViewSwitcher
 
-import java.io.Serializable
-
 import kotlinx.android.synthetic.main.fragment_new_home.*
 import kotlinx.android.synthetic.main.fragment_new_home.view.*
 
@@ -164,8 +162,8 @@ class NewHomeFragment : BaseFragment(),  HomeContract.View{
                 fragmentList.add(NewsFragment().apply {
                     arguments = Bundle().also {
                         // Each NewsFragment receives its column id and name through arguments.
-                        it.putSerializable("parameter", lists[i].columnId as Serializable)
-                        it.putSerializable("title",lists[i].columnName as Serializable)
+                        it.putSerializable("parameter", lists[i].columnId)
+                        it.putSerializable("title",lists[i].columnName)
                     } })
             }
             // Once the pager has an adapter it is not rebuilt. The lists above are refilled in

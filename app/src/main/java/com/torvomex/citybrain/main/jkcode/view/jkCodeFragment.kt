@@ -61,11 +61,11 @@ class jkCodeFragment : BaseFragment() {
   private fun initData() {
       // The WebView is looked up again only after exit() has cleared it.
       if (webview==null){
-          webview = fragmentView!!.findViewById<View>(R.id.tvContent) as WebView
+          webview = fragmentView!!.findViewById(R.id.tvContent)
       }
 
         WebViewSetting(webview ?: throw NullPointerException(),
-            fragmentView!!.findViewById<View>(R.id.progressBar) as ProgressBar
+            fragmentView!!.findViewById<ProgressBar>(R.id.progressBar)
         ).setting(
             "https://health.hangzhou.gov.cn/citybrain/health-code/#/" + Variable.parameter
             , AppBaseContext.mContext ?: throw NullPointerException()
