@@ -18,7 +18,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.entity.LocalMedia
 import com.torvomex.citybrain.R
 import com.torvomex.citybrain.event.NetworkEvent
 import com.torvomex.citybrain.util.PictureSelectorUtil
@@ -110,7 +109,7 @@ class WebBaseActivity : BaseActivity() {
         //用intent启动拨打电话
         val intent = Intent(Intent.ACTION_DIAL)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        intent.data = Uri.parse(phone.toString())
+        intent.data = Uri.parse(phone)
         startActivity(intent)
     }
 
@@ -285,7 +284,7 @@ class WebBaseActivity : BaseActivity() {
             return
         }
         var result =
-            if (data == null || resultCode != RESULT_OK) null else data!!.getData() // 选中的文件
+            if (data == null || resultCode != RESULT_OK) null else data.getData() // 选中的文件
         if (uploadMessageAboveL != null) {
             onActivityResultAboveL(requestCode, resultCode, data) //aboveL方法处理回调
         } else if (uploadMessage != null) {
@@ -299,20 +298,15 @@ class WebBaseActivity : BaseActivity() {
         var results: Array<Uri>? = null
         if (resultCode == Activity.RESULT_OK) {
             if (intent != null) {
-                var listCrop: List<LocalMedia>
-                listCrop = PictureSelector.obtainMultipleResult(intent)
-                val media = listCrop.get(0)
+                val media = PictureSelector.obtainMultipleResult(intent).get(0)
                 var path = media.getCompressPath()
                 if (media.path.isNotEmpty()) {
                     path = media.path
                 }
                 if (path.contains("content://")) {
-                    val uri = Uri.parse(path)
-                    results = arrayOf(uri)
+                    results = arrayOf(Uri.parse(path))
                 } else {
-                    var file = File(path)
-                    val content_uri = PictureSelectorUtil.getImageContentUri(this, file)
-                    results = arrayOf(content_uri)
+                    results = arrayOf(PictureSelectorUtil.getImageContentUri(this, File(path)))
                 }
             }
         }

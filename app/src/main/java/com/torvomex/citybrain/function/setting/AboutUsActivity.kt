@@ -17,8 +17,7 @@ import com.torvomex.citybrain.util.view.MyAlertDialog
 class AboutUsActivity:BaseActivity() {
     override fun setContentView() {
         setContentView(R.layout.activity_aboutus)
-        var tvNum = findViewById<TextView>(R.id.titleName)
-         tvNum.setText("关于我们")
+        findViewById<TextView>(R.id.titleName).text = "关于我们"
     }
     override fun initPresent() {
     }

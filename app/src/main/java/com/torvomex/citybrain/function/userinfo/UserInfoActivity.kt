@@ -103,8 +103,6 @@ class UserInfoActivity : BaseActivity(), UserInfoContract.View {
             .error(R.mipmap.ic_user_head)
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
-            .placeholder(R.mipmap.ic_user_head)
-            .error(R.mipmap.ic_user_head)
         // Memory and disk caching are off, so each call loads the file again and a new picture
         // saved under the same path still shows.
         Glide.with(this).load(photoPath).apply(mRequestOptions).into(imageView)
@@ -308,13 +306,11 @@ class UserInfoActivity : BaseActivity(), UserInfoContract.View {
             )
             findViewById<ImageView>(R.id.ivApproveStatus).visibility = View.VISIBLE
 
-
-            val idcard = CacheUtils.getString("idCard")
             // This needs at least 15 characters. For an 18-character number, characters 3 to 14
             // become 15 stars, giving the first 3, 15 stars, then the last 3. Every occurrence of
             // that 12-character run is replaced.
             tvIdCard.text =
-                idcard.replace(idcard.substring(3, 15), "***************")
+                idCard.replace(idCard.substring(3, 15), "***************")
         }
 
         //手机号码

@@ -52,25 +52,25 @@ object RemoteApiClient {
      * Requests the first page of up to 50 columns whose parentId is 0.
      */
     fun getNewsType(callback: Callback<String>) {
-        val call = OkHttpUtils.post()
+        OkHttpUtils.post()
                 .addParams("page", "1")
                 .addParams("limit", "50")
                 .addParams("parentId","0")
                 .url("https://news-cms.example/cbnews-cms/api/column/list")
                 .build()
-        call.execute(callback)
+                .execute(callback)
     }
 
     fun getNewsList(callback: Callback<String>,page:Int,limit:Int,columnId:String) {
         // channelFlag is always sent as 1. Page and limit come from the caller as form fields.
-        val call = OkHttpUtils.post()
+        OkHttpUtils.post()
                 .addParams("page", page.toString())
                 .addParams("limit", limit.toString())
                 .addParams("columnId", columnId)
                 .addParams("channelFlag", "1")
                 .url("https://news-cms.example/cbnews-cms/api/article/list")
                 .build()
-        call.execute(callback)
+                .execute(callback)
     }
 
     /**
@@ -175,8 +175,6 @@ object RemoteApiClient {
      * 获取资源图
      */
     fun getBannerImages(callback: Callback<String>) {
-        val instance = OkHttpUtils.getInstance()
-        instance.okHttpClient
         OkHttpUtils.get()
                 .url("https://city-portal.example/preapi/app/exclude/resuorceimage/listResourceImage")
                 .build()
@@ -309,15 +307,13 @@ object RemoteApiClient {
      */
     fun getResult(biz: String?): RequestCall {
         // The biz value becomes the final path segment exactly as given.
-        val url = "https://city-portal.example/preapi/cloudauth/rpmanual/result/" + biz
-        val call = OkHttpUtils.postString()
-                .url(url)
+        // Returned unsent, so the caller decides when and how to execute it.
+        return OkHttpUtils.postString()
+                .url("https://city-portal.example/preapi/cloudauth/rpmanual/result/" + biz)
                 .headers(headers2())
                 .content("")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
-        // Returned unsent, so the caller decides when and how to execute it.
-        return call
     }
 
     /**
@@ -326,13 +322,12 @@ object RemoteApiClient {
     fun approve(problem: String?): RequestCall {
         // Goes to a different host and authenticates with headers(), not headers2(). The call is
         // returned unsent.
-        val call = OkHttpUtils.postString()
+        return OkHttpUtils.postString()
                 .url("https://medical.example/health2/user/api/v1/oauth2/userInfo/modify")
                 .headers(headers())
                 .content(problem)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
-        return call
     }
 
     /**
@@ -441,11 +436,10 @@ object RemoteApiClient {
      */
     fun getVegetableType(): RequestCall {
         // Returned unsent. The caller must execute it.
-        val call: RequestCall = OkHttpUtils.get()
+        return OkHttpUtils.get()
                 .url("https://city-portal.example/preapi/app/exclude/vegetables/catalog/list")
                 .headers(headers2())
                 .build()
-        return call
     }
 
     /**
@@ -453,12 +447,11 @@ object RemoteApiClient {
      */
     fun getVegetableName(name: String): RequestCall {
         // The name travels as a query parameter on a GET request, and the call is returned unsent.
-        val call: RequestCall = OkHttpUtils.get()
+        return OkHttpUtils.get()
                 .url("https://city-portal.example/preapi/app/exclude/vegetables/namelist")
                 .addParams("name", name)
                 .headers(headers2())
                 .build()
-        return call
     }
 
     /**
@@ -472,13 +465,12 @@ object RemoteApiClient {
 
         // Example: name ab"c is sent as "goodsName":"ab\"c". Results come as a single page of up
         // to 1000 items.
-        val costomerCall: RequestCall = OkHttpUtils.postString()
+        return OkHttpUtils.postString()
                 .url("https://city-portal.example/preapi/app/exclude/vegetables/getByName")
                 .content(json)
                 .headers(headers2())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
-        return costomerCall
     }
 
     /**
@@ -486,21 +478,20 @@ object RemoteApiClient {
      */
     fun getPrice(): RequestCall {
         // Same URL as getVegetablePrice, but with headers2() and returned unsent.
-        val call: RequestCall = OkHttpUtils.get()
+        return OkHttpUtils.get()
                 .url("https://city-portal.example/preapi/app/exclude/vegetables/price")
                 .headers(headers2())
                 .build()
-        return call
     }
 
     /**
      * 获取天气列表
      */
     fun getWeather(callback: Callback<String>) {
-        val call = OkHttpUtils.get()
+        OkHttpUtils.get()
                 .url("https://city-portal.example/preapi/app/exclude/weather/info")
                 .build()
-        call.execute(callback)
+                .execute(callback)
     }
 
     /**
@@ -509,7 +500,7 @@ object RemoteApiClient {
     fun getListMessageBroadcast(callback: Callback<String>,pageindex:Int,pagesize:Int) {
         // The Int values are concatenated straight into the body: pageindex 2 and pagesize 10 give
         // {"pageindex": 2, "pagesize": 10}.
-        val call = OkHttpUtils.postString()
+        OkHttpUtils.postString()
                 .content("{\n" +
                         "  \"pageindex\": "+pageindex+",\n" +
                         "  \"pagesize\": "+pagesize+"\n" +
@@ -517,7 +508,7 @@ object RemoteApiClient {
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .url("https://city-portal.example/preapi/app/exclude/listMessageBroadcast")
                 .build()
-        call.execute(callback)
+                .execute(callback)
     }
 
     /**
@@ -525,11 +516,10 @@ object RemoteApiClient {
      */
     fun getMessageDetail(callback: Callback<String>,detailid:String) {
         // detailid forms the last path segment, and the post carries no form fields.
-        val url = "https://city-portal.example/preapi/app/exclude/listMessageBroadcastDetail/"+detailid
-        val call = OkHttpUtils.post()
-                .url(url)
+        OkHttpUtils.post()
+                .url("https://city-portal.example/preapi/app/exclude/listMessageBroadcastDetail/"+detailid)
                 .build()
-        call.execute(callback)
+                .execute(callback)
     }
 
 }

@@ -158,11 +158,9 @@ class ScrollViewSwitcher : ViewSwitcher, ViewSwitcher.ViewFactory {
     }
 
     private fun setContentAndTag(content: String, tags: String?): SpannableString {
-        val s = StringBuffer()
         // The leading space is the character that the ImageSpan over 0..1 replaces with the tag
         // image.
-        s.append(" $content")
-        val mSpannableString = SpannableString(s)
+        val mSpannableString = SpannableString(" $content")
         val view = LayoutInflater.from(context).inflate(R.layout.marquee_item, null)
         val textView = view.findViewById<TextView>(R.id.tv_tag)
         textView.text = tags

@@ -30,8 +30,7 @@ class jkCodeFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? { // Inflate the layout for this fragment
-        val view = inflater.inflate(R.layout.fragment_jk_code, container, false)
-        fragmentView = view
+        fragmentView = inflater.inflate(R.layout.fragment_jk_code, container, false)
         // fragmentView must be assigned before checkNetwork, which reads it with !! and would
         // throw otherwise.
         checkNetwork()

@@ -102,7 +102,6 @@ class UserFragment : BaseFragment() {
                 )
             // 可以点击
             getFragmentView().findViewById<TextView?>(R.id.tvHead).isClickable = true
-            getFragmentView().findViewById<TextView?>(R.id.tvHead).isClickable = true
             getFragmentView().findViewById<TextView?>(R.id.tvHead).text = "登录"
             // Taps here only go to login while logged out. The logged-in branch sets isClickable
             // to false and does not set a new listener, so taps are ignored.
@@ -222,8 +221,6 @@ class UserFragment : BaseFragment() {
         // Disk caching is off, so a new avatar stored at the same path is fetched again. The
         // in-memory cache still applies.
         options.diskCacheStrategy(DiskCacheStrategy.NONE)
-        options.placeholder(R.mipmap.ic_user_head)
-        options.error(R.mipmap.ic_user_head)
 
         // Tying the request to this fragment cancels it when the fragment's lifecycle ends.
         Glide.with(this).load(photoPath).apply(options).into(imageView)
