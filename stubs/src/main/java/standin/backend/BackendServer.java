@@ -47,7 +47,7 @@ import okhttp3.Request;
 public final class BackendServer {
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    /** Login a path needs: none, headers2() (token + userid + code) or headers() (user-token). */
+    /** Login a path needs: none, userHeaders() (token + userid + code) or tokenHeaders() (user-token). */
     private static final int NONE = 0, TOKEN = 1, USER_TOKEN = 2;
 
     private interface Route {

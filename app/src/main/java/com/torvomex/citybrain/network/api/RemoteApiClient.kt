@@ -16,11 +16,11 @@ import org.json.JSONObject
 object RemoteApiClient {
 
     /**
-     * Header names: headers() sends the token under TOKEN, while headers2() uses TOKEN_ together
-     * with USER_ID and CODE.
+     * Header names: tokenHeaders() sends the token under USER_TOKEN, while userHeaders() uses TOKEN
+     * together with USER_ID and CODE.
      */
-    private const val TOKEN = "user-token"
-    private const val TOKEN_ = "token"
+    private const val USER_TOKEN = "user-token"
+    private const val TOKEN = "token"
     private const val USER_ID = "userid"
     private const val CODE = "code"
 
@@ -29,9 +29,9 @@ object RemoteApiClient {
      * Header set used by login and approve, holding only the cached access token. A new map is
      * built on every call, so callers can add entries without affecting other requests.
      */
-    fun headers(): MutableMap<String, String> {
+    fun tokenHeaders(): MutableMap<String, String> {
         val headers = HashMap<String, String>()
-        headers[TOKEN] = CacheUtils.getString("accessToken")
+        headers[USER_TOKEN] = CacheUtils.getString("accessToken")
         return headers
     }
 
@@ -39,9 +39,9 @@ object RemoteApiClient {
      * Header set for most portal calls: token, user id and code, all taken from the cache at build
      * time.
      */
-    fun headers2(): MutableMap<String, String> {
+    fun userHeaders(): MutableMap<String, String> {
         val headers = HashMap<String, String>()
-        headers[TOKEN_] = CacheUtils.getString("accessToken")
+        headers[TOKEN] = CacheUtils.getString("accessToken")
         headers[USER_ID] = CacheUtils.getString("id")
         headers[CODE] = CacheUtils.getString("code")
         return headers
@@ -76,11 +76,11 @@ object RemoteApiClient {
     /**
      * 获取验证码
      */
-    fun getVerifyCode(problem: String, callback: Callback<String>) {
+    fun getVerifyCode(parameter: String, callback: Callback<String>) {
         // Sent without auth headers, and the JSON body from the caller is passed through as given.
         OkHttpUtils.postString()
                 .url("https://city-portal.example/preapi/user/sms/sendCode")
-                .content(problem)
+                .content(parameter)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(callback)
@@ -89,13 +89,13 @@ object RemoteApiClient {
     /**
      * 登录
      */
-    fun login(problem: String, callback: Callback<String>) {
-        // Unlike the other portal calls, this one uses headers(), so the token goes under
+    fun login(parameter: String, callback: Callback<String>) {
+        // Unlike the other portal calls, this one uses tokenHeaders(), so the token goes under
         // user-token rather than token.
         OkHttpUtils.postString()
                 .url("https://city-portal.example/preapi/user/sms/verifyCode")
-                .headers(headers())
-                .content(problem)
+                .headers(tokenHeaders())
+                .content(parameter)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(callback)
@@ -108,7 +108,7 @@ object RemoteApiClient {
         // The body is empty but is still sent with a JSON media type.
         OkHttpUtils.postString()
                 .url("https://city-portal.example/preapi/user/getUserInfo")
-                .headers(headers2())
+                .headers(userHeaders())
                 .content("")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
@@ -118,21 +118,21 @@ object RemoteApiClient {
     /**
      * 验证token
      */
-    fun getCheckToken(problem: String, callback: Callback<String>) {
+    fun getCheckToken(parameter: String, callback: Callback<String>) {
         OkHttpUtils.postString()
                 .url("https://city-portal.example/preapi/user/checkToken")
-                .headers(headers2())
-                .content(problem)
+                .headers(userHeaders())
+                .content(parameter)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(callback)
     }
 
-    fun getTrackId(problem: String, callback: Callback<String>) {
+    fun getTrackId(parameter: String, callback: Callback<String>) {
         OkHttpUtils.postString()
                 .url("https://city-portal.example/preapi/app/getTrackId")
-                .headers(headers2())
-                .content(problem)
+                .headers(userHeaders())
+                .content(parameter)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(callback)
@@ -141,11 +141,11 @@ object RemoteApiClient {
     /**
      * 提交反馈
      */
-    fun submitFeedBack(problem: String, callback: Callback<String>) {
+    fun submitFeedBack(parameter: String, callback: Callback<String>) {
         OkHttpUtils.postString()
                 .url("https://city-portal.example/preapi/app/addfeedback")
-                .headers(headers2())
-                .content(problem)
+                .headers(userHeaders())
+                .content(parameter)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(callback)
@@ -201,7 +201,7 @@ object RemoteApiClient {
         // The body is fixed: device type 1, page 1, and up to 1000 scenes.
         OkHttpUtils.postString()
                 .url("https://city-portal.example/preapi/app/sceneslist")
-                .headers(headers2())
+                .headers(userHeaders())
                 .content("{\n" +
                         " \"devicetype\":\"1\", \"pageindex\": 1,  \"pagesize\": 1000}")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -215,7 +215,7 @@ object RemoteApiClient {
     fun getClientAppraiseList(parameter: String, callback: Callback<String>) {
         OkHttpUtils.postString()
                 .url("https://city-portal.example/preapi/app/viewmessagelist")
-                .headers(headers2())
+                .headers(userHeaders())
                 .content(parameter)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
@@ -228,7 +228,7 @@ object RemoteApiClient {
     fun getAddviewmessage(parameter: String, callback: Callback<String>) {
         OkHttpUtils.postString()
                 .url("https://city-portal.example/preapi/app/addviewmessage")
-                .headers(headers2())
+                .headers(userHeaders())
                 .content(parameter)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
@@ -243,7 +243,7 @@ object RemoteApiClient {
         OkHttpUtils.post()
                 .url("https://city-portal.example/preapi/app/exclude/getConfig")
                 .addParams("key", "appcount")
-                .headers(headers2())
+                .headers(userHeaders())
                 .build()
                 .execute(callback)
     }
@@ -256,7 +256,7 @@ object RemoteApiClient {
         OkHttpUtils.post()
                 .url("https://city-portal.example/preapi/app/exclude/getConfig")
                 .addParams("key", "ossinfo-mobile")
-                .headers(headers2())
+                .headers(userHeaders())
                 .build()
                 .execute(callback)
     }
@@ -265,12 +265,12 @@ object RemoteApiClient {
      * 应用计数
      */
     fun addAppclickcount(parameter: String, callback: Callback<String>) {
-        // The caller's JSON body is sent with the full headers2() set.
+        // The caller's JSON body is sent with the full userHeaders() set.
         OkHttpUtils.postString()
                 .url("https://city-portal.example/preapi/app/appclickcount")
                 .content(parameter)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
-                .headers(headers2())
+                .headers(userHeaders())
                 .build()
                 .execute(callback)
     }
@@ -283,7 +283,7 @@ object RemoteApiClient {
         // requests apart.
         OkHttpUtils.postString()
                 .url("https://city-portal.example/preapi/app/viewmessagelist")
-                .headers(headers2())
+                .headers(userHeaders())
                 .content(parameter)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
@@ -297,7 +297,7 @@ object RemoteApiClient {
         // Form post with headers only and no fields.
         OkHttpUtils.post()
                 .url("https://city-portal.example/preapi/cloudauth/rpmanual/token")
-                .headers(headers2())
+                .headers(userHeaders())
                 .build()
                 .execute(callback)
     }
@@ -310,7 +310,7 @@ object RemoteApiClient {
         // Returned unsent, so the caller decides when and how to execute it.
         return OkHttpUtils.postString()
                 .url("https://city-portal.example/preapi/cloudauth/rpmanual/result/" + biz)
-                .headers(headers2())
+                .headers(userHeaders())
                 .content("")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
@@ -319,13 +319,13 @@ object RemoteApiClient {
     /**
      * 人脸核身信息认证
      */
-    fun approve(problem: String?): RequestCall {
-        // Goes to a different host and authenticates with headers(), not headers2(). The call is
-        // returned unsent.
+    fun approve(parameter: String?): RequestCall {
+        // Goes to a different host and authenticates with tokenHeaders(), not userHeaders(). The
+        // call is returned unsent.
         return OkHttpUtils.postString()
                 .url("https://medical.example/health2/user/api/v1/oauth2/userInfo/modify")
-                .headers(headers())
-                .content(problem)
+                .headers(tokenHeaders())
+                .content(parameter)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
     }
@@ -334,10 +334,10 @@ object RemoteApiClient {
      * 获取头像存储接口
      */
     fun getOssToken(callback: Callback<String>) {
-        // GET request carrying the full headers2() set. Callers receive the signing data as the
+        // GET request carrying the full userHeaders() set. Callers receive the signing data as the
         // raw body string.
         OkHttpUtils.get()
-                .headers(headers2())
+                .headers(userHeaders())
                 .url("https://city-portal.example/preapi/app/photoupload/getsign")
                 .build()
                 .execute(callback)
@@ -350,7 +350,7 @@ object RemoteApiClient {
         // uuid is read from the cache when this runs and is sent with the uploaded file's name.
         OkHttpUtils.post()
                 .url("https://city-portal.example/preapi/app/photoupload/callback")
-                .headers(headers2())
+                .headers(userHeaders())
                 .addParams("uuid",CacheUtils.getString("uuid"))
                 .addParams("filename",fileName)
                 .build()
@@ -402,7 +402,7 @@ object RemoteApiClient {
         OkHttpUtils.post()
                 .addFile("file", fileName, file)
                 .url("https://city-portal.example/preapi/app/photoupload/upload")
-                .headers(headers2())
+                .headers(userHeaders())
                 .build()
                 .execute(callback)
     }
@@ -438,7 +438,7 @@ object RemoteApiClient {
         // Returned unsent. The caller must execute it.
         return OkHttpUtils.get()
                 .url("https://city-portal.example/preapi/app/exclude/vegetables/catalog/list")
-                .headers(headers2())
+                .headers(userHeaders())
                 .build()
     }
 
@@ -450,7 +450,7 @@ object RemoteApiClient {
         return OkHttpUtils.get()
                 .url("https://city-portal.example/preapi/app/exclude/vegetables/namelist")
                 .addParams("name", name)
-                .headers(headers2())
+                .headers(userHeaders())
                 .build()
     }
 
@@ -468,7 +468,7 @@ object RemoteApiClient {
         return OkHttpUtils.postString()
                 .url("https://city-portal.example/preapi/app/exclude/vegetables/getByName")
                 .content(json)
-                .headers(headers2())
+                .headers(userHeaders())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
     }
@@ -477,10 +477,10 @@ object RemoteApiClient {
      * 获取菜市商品最新均价
      */
     fun getPrice(): RequestCall {
-        // Same URL as getVegetablePrice, but with headers2() and returned unsent.
+        // Same URL as getVegetablePrice, but with userHeaders() and returned unsent.
         return OkHttpUtils.get()
                 .url("https://city-portal.example/preapi/app/exclude/vegetables/price")
-                .headers(headers2())
+                .headers(userHeaders())
                 .build()
     }
 
