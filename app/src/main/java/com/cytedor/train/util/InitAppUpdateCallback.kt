@@ -211,7 +211,7 @@ class InitAppUpdateCallback(activity: Activity) : IUpdateCallback {
                 downloadDialog = tDialog.show()
                 downloadDialog?.getButton(DialogInterface.BUTTON_NEGATIVE)
                         ?.setOnClickListener(object : View.OnClickListener {
-                            override fun onClick(p0: View?) {
+                            override fun onClick(view: View?) {
                                 installApk(
                                         activity,
                                         DOWNLOAD_APK_PATH + "/" + apkFileName(upDateModel.version)
@@ -226,10 +226,10 @@ class InitAppUpdateCallback(activity: Activity) : IUpdateCallback {
                     R.string.cancel,
                     object : DialogInterface.OnClickListener {
                         override fun onClick(
-                                di: DialogInterface,
-                                i: Int
+                                dialog: DialogInterface,
+                                which: Int
                         ) {
-                            di.dismiss()
+                            dialog.dismiss()
                             task.cancel()
                         }
                     })

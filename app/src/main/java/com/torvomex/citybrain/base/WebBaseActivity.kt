@@ -88,12 +88,12 @@ class WebBaseActivity : BaseActivity() {
 
     @SuppressLint("AddJavascriptInterface", "JavascriptInterface")
     fun initWebView() {
-        tvContent.addJavascriptInterface(WeeklyPacketInfo(this), "app")
+        tvContent.addJavascriptInterface(AppJavascriptInterface(this), "app")
     }
 
-    class WeeklyPacketInfo(val weeklyWebViewActivity: WebBaseActivity) {
+    class AppJavascriptInterface(val activity: WebBaseActivity) {
         init {
-            activityWeakReference = WeakReference(weeklyWebViewActivity)
+            activityWeakReference = WeakReference(activity)
         }
 
         companion object {

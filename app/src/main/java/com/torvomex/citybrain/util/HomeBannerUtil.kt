@@ -29,10 +29,10 @@ class HomeBannerUtil {
                 .setPageIndicator(intArrayOf(R.mipmap.ic_page_indicator, R.mipmap.ic_page_indicator_focused))
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
                 .setOnItemClickListener(object : OnItemClickListener {
-                    override fun onItemClick(i: Int) {
+                    override fun onItemClick(position: Int) {
                         // The index refers to the same list passed to setPages, so both must stay
                         // the same list.
-                        mOnClickCallback?.invoke(bannerItemList[i])
+                        mOnClickCallback?.invoke(bannerItemList[position])
                     }
                 })
 

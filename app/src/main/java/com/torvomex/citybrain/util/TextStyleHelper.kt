@@ -36,7 +36,7 @@ object TextStyleHelper {
     /**
      * 追加文本并设置样式，字号放大为两倍
      */
-    fun appendWithSpan1(text: String, builder: SpannableStringBuilder, vararg styles: CharacterStyle) {
+    fun appendWithDoubleSizeSpan(text: String, builder: SpannableStringBuilder, vararg styles: CharacterStyle) {
         if (TextUtils.isEmpty(text)) {
             return
         }

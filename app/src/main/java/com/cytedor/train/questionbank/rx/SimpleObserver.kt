@@ -5,14 +5,14 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 abstract class SimpleObserver<T : ResStatus> : Observer<T> {
-    private var mD: Disposable? = null
+    private var disposable: Disposable? = null
 
     override fun onComplete() {
 
     }
 
     override fun onSubscribe(d: Disposable) {
-        mD = d
+        disposable = d
     }
 
     override fun onNext(t: T) {
@@ -26,6 +26,6 @@ abstract class SimpleObserver<T : ResStatus> : Observer<T> {
     }
 
     protected fun dispose() {
-        mD?.dispose()
+        disposable?.dispose()
     }
 }

@@ -5,10 +5,10 @@ import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
 
 abstract class SimpleSingleObserver<T : ResStatus> : SingleObserver<T> {
-    private var mD: Disposable? = null
+    private var disposable: Disposable? = null
 
     override fun onSubscribe(d: Disposable) {
-        mD = d
+        disposable = d
     }
 
     override fun onSuccess(t: T) {
@@ -30,6 +30,6 @@ abstract class SimpleSingleObserver<T : ResStatus> : SingleObserver<T> {
     }
 
     protected fun dispose() {
-        mD?.dispose()
+        disposable?.dispose()
     }
 }

@@ -83,7 +83,7 @@ class LoginActivity : BaseActivity() {
 
     override fun onViewClick() {
         tvSend.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 getVerify()
             }
 
@@ -91,14 +91,14 @@ class LoginActivity : BaseActivity() {
 
         //登录
         findViewById<Button>(R.id.btnLogin).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 login()
             }
 
         })
         //返回
         findViewById<TextView>(R.id.ivBack).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 finish()
             }
 

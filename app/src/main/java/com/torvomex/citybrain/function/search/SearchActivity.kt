@@ -58,8 +58,7 @@ class SearchActivity : BaseActivity(), SearchContract.View, View.OnKeyListener {
         etSearch.findFocus()
         etSearch.setOnKeyListener(this)
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // Flag 1 is SHOW_IMPLICIT.
-        imm.showSoftInput(etSearch, 1)
+        imm.showSoftInput(etSearch, InputMethodManager.SHOW_IMPLICIT)
     }
 
     override fun onViewClick() {

@@ -35,13 +35,13 @@ class GuidePageViewPagerAdapter(
      */
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         //1. 创建View, 将View添加到container
-        val i = LayoutInflater.from(activity).inflate(R.layout.item_guidepage,null)
-        i.findViewById<ImageView>(R.id.image).setImageResource(Images[position])
+        val page = LayoutInflater.from(activity).inflate(R.layout.item_guidepage,null)
+        page.findViewById<ImageView>(R.id.image).setImageResource(Images[position])
         // Texts is indexed by the same position as Images, so it must hold at least getCount()
         // entries.
-        i.findViewById<ImageView>(R.id.text).setImageResource(Texts[position])
+        page.findViewById<ImageView>(R.id.text).setImageResource(Texts[position])
         if(position==2){
-            i.findViewById<ImageView>(R.id.text).setOnClickListener(object : View.OnClickListener{
+            page.findViewById<ImageView>(R.id.text).setOnClickListener(object : View.OnClickListener{
                 override fun onClick(view: View?) {
                     MyAlertDialog(activity,R.layout.dialog_scroll)
                         .setTitle("用户协议与隐私政策")
@@ -61,10 +61,10 @@ class GuidePageViewPagerAdapter(
                                         Manifest.permission.ACCESS_FINE_LOCATION
                                     )
                                     .subscribe(object : Consumer<Boolean>{
-                                        // t is never checked, so MainActivity opens and this
+                                        // granted is never checked, so MainActivity opens and this
                                         // activity finishes whether the location permissions were
                                         // granted or denied.
-                                        override fun accept(t: Boolean) {
+                                        override fun accept(granted: Boolean) {
                                             val intent = Intent()
                                             intent.setClass(activity, MainActivity::class.java)
                                             activity.startActivity(intent)
@@ -79,21 +79,21 @@ class GuidePageViewPagerAdapter(
         }
         // The view itself is returned as the page key. isViewFromObject compares against it and
         // destroyItem casts it back to View.
-        container.addView(i)
-        return i
+        container.addView(page)
+        return page
     }
 
 
     internal fun settingContent(): SpannableStringBuilder {
         val ssb = SpannableStringBuilder()
-        // textClick2 covers 《服务协议》 and opens the user agreement. textClick1 covers 《隐私政策》 and
-        // opens the privacy page.
-        val textClick2  = object:ClickableSpan(){
+        // userAgreementClick covers 《服务协议》 and opens the user agreement. privacyPolicyClick covers
+        // 《隐私政策》 and opens the privacy page.
+        val userAgreementClick  = object:ClickableSpan(){
             override fun onClick ( widget: View) {
                 ActivityIntel.gotoWebView(activity,"https://agreement.example/h5/user-agreement.html","用户协议")
             }}
 
-        val textClick1  = object:ClickableSpan(){
+        val privacyPolicyClick  = object:ClickableSpan(){
             override fun onClick ( widget: View) {
                 ActivityIntel.gotoWebView(activity,"https://agreement.example/h5/privacy-agreement.html","隐私协议")
             }}
@@ -103,12 +103,12 @@ class GuidePageViewPagerAdapter(
 
         ssb.append("《隐私政策》")
         // 196 是上面正文的长度，即《隐私政策》的起始位置
-        ssb.setSpan(textClick1,196,ssb.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ssb.setSpan(privacyPolicyClick,196,ssb.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Taken before the append, so start points at “和”.
         val start = ssb.length
         ssb.append("和《服务协议》")
         // 跳过“和”字，只让《服务协议》可点击
-        ssb.setSpan(textClick2,start + 1,ssb.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ssb.setSpan(userAgreementClick,start + 1,ssb.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         ssb.append("，请点击“同意并继续”开始使用我们的产品和服务。")
         return ssb

@@ -165,10 +165,9 @@ class ScrollViewSwitcher : ViewSwitcher, ViewSwitcher.ViewFactory {
         val textView = view.findViewById<TextView>(R.id.tv_tag)
         textView.text = tags
         val bitmap = convertViewToBitmap(view)
-        val d = BitmapDrawable(bitmap)
-        d.setBounds(0, 0, textView.right, textView.bottom)
-        // 2: vertically centred image span
-        mSpannableString.setSpan(ImageSpan(d, 2), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val drawable = BitmapDrawable(bitmap)
+        drawable.setBounds(0, 0, textView.right, textView.bottom)
+        mSpannableString.setSpan(ImageSpan(drawable, ImageSpan.ALIGN_CENTER), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return mSpannableString
     }
 

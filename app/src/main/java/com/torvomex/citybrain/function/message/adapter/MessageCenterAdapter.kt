@@ -23,16 +23,16 @@ class MessageCenterAdapter (val context: Context, var list: ArrayList<MessageLis
         if (item != null) {
             // Keeps at most the first 10 characters, so substring never runs past the end. A
             // 19-character createtime shows its first 10, and shorter values are shown whole.
-            val sendtime = item.createtime.substring(0,if (item.createtime.length>10){10}else{item.createtime.length})
+            val date = item.createtime.substring(0,if (item.createtime.length>10){10}else{item.createtime.length})
 
             helper.setText(R.id.tv_title, item.title)
             helper.setText(R.id.tv_context, item.describe)
-            helper.setText(R.id.tv_time, sendtime)
+            helper.setText(R.id.tv_time, date)
         }
     }
 
-    fun setMessageInterface(lightInterface: MessageCenterInterface?) {
-        messageInterface = lightInterface
+    fun setMessageInterface(messageInterface: MessageCenterInterface?) {
+        this.messageInterface = messageInterface
     }
 
     /**

@@ -35,7 +35,7 @@ interface MessageCenterContract {
         /**
          * 获取消息列表
          */
-        internal abstract fun getMessageList(ageindex: Int, pagesize: Int)
+        internal abstract fun getMessageList(pageindex: Int, pagesize: Int)
 
         /**
          * 获取消息详细

@@ -22,8 +22,8 @@ class MessageCenterPresenter : MessageCenterContract.Presenter() {
     /**
      * 更新消息
      */
-    override fun getMessageList(ageindex: Int, pagesize: Int) {
-        // The paging arguments go after the callback, in the order ageindex then pagesize.
+    override fun getMessageList(pageindex: Int, pagesize: Int) {
+        // The paging arguments go after the callback, in the order pageindex then pagesize.
         RemoteApiClient.getListMessageBroadcast(object :
             StringCallback() {
             override fun onResponse(response: String?, id: Int) {
@@ -43,7 +43,7 @@ class MessageCenterPresenter : MessageCenterContract.Presenter() {
                 UIHelper.showToastAsCenter(AppBaseContext.mContext, "服务器出错,请检查网络")
             }
 
-        },ageindex,pagesize)
+        },pageindex,pagesize)
     }
 
 

@@ -29,7 +29,7 @@ interface View : BaseView {
     fun setBannerAndSceneList(
         bean: ImagesBean
     )  // Banner数据
-    fun setWeather(json: String, imgD: String)                     // 天气数据
+    fun setWeather(json: String, imagesFolder: String)                     // 天气数据
     /**
      * isSuccess lets the view tell a failed load from an empty list.
      */

@@ -114,11 +114,11 @@ class HomePresenter : HomeContract.Presenter() {
         RemoteApiClient.getConfig(parameter, object : StringCallback() {
             override fun onResponse(response: String?, id: Int) {
                 Log.e("获取功能块数据集", response)
-                val bannerSceneResponse: BaseHttpResponse<ConfigBean> = GsonUtil.COMMON_GSON.gson.fromJson(response, object : TypeRefrence<BaseHttpResponse<ConfigBean>>(){}.type)
-                if (bannerSceneResponse.success) {
+                val configResponse: BaseHttpResponse<ConfigBean> = GsonUtil.COMMON_GSON.gson.fromJson(response, object : TypeRefrence<BaseHttpResponse<ConfigBean>>(){}.type)
+                if (configResponse.success) {
                     // The config value is itself a JSON string, so it is parsed a second time;
                     // PAGESIZE keeps its previous value unless the request succeeds.
-                    Variable.PAGESIZE = GsonUtil.COMMON_GSON.gson.fromJson(bannerSceneResponse.data.value, Data::class.java).pagesize
+                    Variable.PAGESIZE = GsonUtil.COMMON_GSON.gson.fromJson(configResponse.data.value, Data::class.java).pagesize
                 }
             }
 
@@ -131,13 +131,13 @@ class HomePresenter : HomeContract.Presenter() {
         RemoteApiClient.getOssConfig(parameter, object : StringCallback() {
             override fun onResponse(response: String?, id: Int) {
                 Log.e("获取功能块数据集", response)
-                val bannerSceneResponse: BaseHttpResponse<ConfigBean> = GsonUtil.COMMON_GSON.gson.fromJson(response, object : TypeRefrence<BaseHttpResponse<ConfigBean>>(){}.type)
-                if (bannerSceneResponse.success) {
+                val configResponse: BaseHttpResponse<ConfigBean> = GsonUtil.COMMON_GSON.gson.fromJson(response, object : TypeRefrence<BaseHttpResponse<ConfigBean>>(){}.type)
+                if (configResponse.success) {
                     // The value field holds JSON that is decoded again into OssData; the cache
                     // keys are written only when the response reports success.
-                    val getObject = GsonUtil.COMMON_GSON.gson.fromJson(bannerSceneResponse.data.value, OssData::class.java)
-                    CacheUtils.putString("bucket", getObject.bucket)
-                    CacheUtils.putString("avatar_object_name", getObject.avatar_object_name)
+                    val ossData = GsonUtil.COMMON_GSON.gson.fromJson(configResponse.data.value, OssData::class.java)
+                    CacheUtils.putString("bucket", ossData.bucket)
+                    CacheUtils.putString("avatar_object_name", ossData.avatar_object_name)
                 }
             }
 

@@ -26,32 +26,32 @@ class FunctionsAdapter(data: List<FunctionsBean>, @LayoutRes layoutTitle: Int, @
         when (item.itemType) {
             1 -> {
                 helper.setText(
-                    2131296941,
+                    R.id.tvName,
                     item.app_name
                 )
             }
             2 -> {
                 helper.setText(
-                    2131296941,
+                    R.id.tvName,
                     item.app_name
                 )
-                val imageView1: ImageView = helper.getView(R.id.tvImage)
+                val imageView: ImageView = helper.getView(R.id.tvImage)
                 // ic_zw shows while an image loads and replaces any image that fails to load.
-                val options1 = RequestOptions().error(R.mipmap.ic_zw).placeholder( R.mipmap.ic_zw)
+                val options = RequestOptions().error(R.mipmap.ic_zw).placeholder( R.mipmap.ic_zw)
                 // The 更多 entry gets ic_more, a blank name gets ic_zw, and any other name loads its
                 // app_img appended to the fixed URL prefix.
                 if (item.app_name=="更多"){
                     Glide.with(mContext).load(
                         R.mipmap.ic_more
-                    ).apply(options1).into(imageView1)
+                    ).apply(options).into(imageView)
                 }else if (item.app_name==""){
                     Glide.with(mContext).load(
                         R.mipmap.ic_zw
-                    ).apply(options1).into(imageView1)
+                    ).apply(options).into(imageView)
                 }else{
                     Glide.with(mContext).load(
                         "https://citybrain.example/pre" + item.app_img
-                    ).apply(options1).into(imageView1)
+                    ).apply(options).into(imageView)
                 }
             }
         }

@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class NewHomeFragment : BaseFragment(),  HomeContract.View{
-    private var mMyAdapter: MyAdapter? = null
+    private var mNewsPagerAdapter: NewsPagerAdapter? = null
     private var presenter = HomePresenter()
     private var newTitles = ArrayList<String>() // 标题
     private var mTags = ArrayList<String>()
@@ -72,7 +72,7 @@ class NewHomeFragment : BaseFragment(),  HomeContract.View{
         presenter.getVegetable()
         presenter.getVegetablePrice()
         presenter.getWeather()
-        setAvatorChange()
+        setTitleBarChange()
         fragmentView.mySwipe.setColorSchemeColors(ContextCompat.getColor(requireContext(), R.color.colorPrimaryDark))
         fragmentView.mySwipe.touchSlop = 200
         fragmentView.mySwipe.setOnRefreshListener {
@@ -143,9 +143,9 @@ class NewHomeFragment : BaseFragment(),  HomeContract.View{
         setNewsBlock(bean,true)
     }
 
-    override fun setWeather(json: String, imgD: String) {
+    override fun setWeather(json: String, imagesFolder: String) {
         // 设置 image folder 图片文件夹的目录，这样可以应用图片
-        fragmentView.lottie.imageAssetsFolder = imgD
+        fragmentView.lottie.imageAssetsFolder = imagesFolder
         fragmentView.lottie.setAnimation(json)
         fragmentView.lottie.loop(true)
         fragmentView.lottie.playAnimation()
@@ -168,9 +168,9 @@ class NewHomeFragment : BaseFragment(),  HomeContract.View{
             }
             // Once the pager has an adapter it is not rebuilt. The lists above are refilled in
             // place, and the adapter reads them through getItem and getCount.
-            if(mMyAdapter!=null) return
-            mMyAdapter = MyAdapter(childFragmentManager)
-            fragmentView.viewPager.adapter = mMyAdapter
+            if(mNewsPagerAdapter!=null) return
+            mNewsPagerAdapter = NewsPagerAdapter(childFragmentManager)
+            fragmentView.viewPager.adapter = mNewsPagerAdapter
             // Keeps three news pages on each side of the current one.
             fragmentView.viewPager.offscreenPageLimit = 3
             fragmentView.tbNews.setupWithViewPager(fragmentView.viewPager)
@@ -184,7 +184,7 @@ class NewHomeFragment : BaseFragment(),  HomeContract.View{
     /**
      * Only the visible page is moved to RESUMED; the others stay at STARTED.
      */
-    inner class MyAdapter(fm: FragmentManager?) : FragmentStatePagerAdapter(fm!!, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    inner class NewsPagerAdapter(fm: FragmentManager?) : FragmentStatePagerAdapter(fm!!, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         override fun getItem(position: Int): Fragment {
             return fragmentList[position]
         }
@@ -198,25 +198,25 @@ class NewHomeFragment : BaseFragment(),  HomeContract.View{
         }
     }
 
-    private fun setAvatorChange() {
-        fragmentView.appbar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
+    private fun setTitleBarChange() {
+        fragmentView.appbar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             //下拉刷新是否还有发起动作，显示与隐藏修改
-            fragmentView.mySwipe.isEnabled = i >= 0
-            val alpha = Math.abs(i * 1f)
-            var rate = alpha / appBarLayout.totalScrollRange
+            fragmentView.mySwipe.isEnabled = verticalOffset >= 0
+            val distance = Math.abs(verticalOffset * 1f)
+            var rate = distance / appBarLayout.totalScrollRange
             // The title bar reaches full white at a sixth of the scroll range. With a range of 300
             // and an offset of -30, rate is 0.1 and alpha is 0.6.
-            var alphaV = rate * 6
-            if (alphaV > 1) {
-                alphaV = 1f
+            var alpha = rate * 6
+            if (alpha > 1) {
+                alpha = 1f
             }
-            fragmentView.titleBarBg.setBackgroundColor(UiUtil.changeAlpha(Color.WHITE, alphaV))
+            fragmentView.titleBarBg.setBackgroundColor(UiUtil.changeAlpha(Color.WHITE, alpha))
             // From 0.1 to 0.15 the text turns dark but the icons stay white; above 0.15 the icons
             // and search background switch too.
             if (rate > 0.1f) {
                 fragmentView.llSearch.setBackgroundResource(R.drawable.shape_lucency_gray_50)
-                fragmentView.tvTitle.setTextColor(UiUtil.changeAlpha(ContextCompat.getColor(requireContext(), R.color.black_color),alphaV))
-                fragmentView.tvSearch.setTextColor(UiUtil.changeAlpha(ContextCompat.getColor(requireContext(), R.color.black_color),alphaV))
+                fragmentView.tvTitle.setTextColor(UiUtil.changeAlpha(ContextCompat.getColor(requireContext(), R.color.black_color),alpha))
+                fragmentView.tvSearch.setTextColor(UiUtil.changeAlpha(ContextCompat.getColor(requireContext(), R.color.black_color),alpha))
                 if(rate > 0.15){
                     fragmentView.llSearch.setBackgroundResource(R.drawable.shape_gray_50)
                     fragmentView.ivMsg.setImageDrawable(ContextCompat.getDrawable(requireContext(),R.mipmap.ic_home_img1))

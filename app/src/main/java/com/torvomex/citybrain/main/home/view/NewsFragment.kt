@@ -35,7 +35,7 @@ class NewsFragment : BaseFragment(), HomeContract.View, OnLoadMoreListener{
     //接口请求
     private var presenter = HomePresenter()
     //新闻过滤标识
-    private var newName = ""
+    private var columnId = ""
     private var title = ""
     //页码
     private var page:Int = 1
@@ -60,11 +60,11 @@ class NewsFragment : BaseFragment(), HomeContract.View, OnLoadMoreListener{
         // This throws when the fragment has no arguments; a missing key falls back to an empty
         // string.
         arguments!!.let {
-            newName = it.getString("parameter","")
+            columnId = it.getString("parameter","")
             title = it.getString("title","")
         }
         // The first page is requested on creation; later pages come from onLoadMore.
-        presenter.getNews(newName,page,limit)
+        presenter.getNews(columnId,page,limit)
         return super.getFragmentView()
     }
     override fun setVegetablesPrice(model: ArrayList<VegetablesPrice>) {
@@ -82,7 +82,7 @@ class NewsFragment : BaseFragment(), HomeContract.View, OnLoadMoreListener{
 
     }
 
-    override fun setWeather(json: String, imgD: String) {
+    override fun setWeather(json: String, imagesFolder: String) {
 
     }
 
@@ -136,7 +136,7 @@ class NewsFragment : BaseFragment(), HomeContract.View, OnLoadMoreListener{
         // after the last page, pulls show the no-more-data footer and bottom_layout instead.
         if (!isLast) {
             page = modelList.size / limit + 1
-            presenter.getNews(newName, page, limit)
+            presenter.getNews(columnId, page, limit)
         }else {
             refreshLayout.finishLoadMoreWithNoMoreData()
             getFragmentView().findViewById<TextView>(R.id.bottom_layout).setVisibility(View.VISIBLE)
