@@ -37,9 +37,8 @@ import io.reactivex.functions.Consumer
 import java.io.File
 import timber.log.Timber
 
-class InitAppUpdateCallback(activity: Activity) : IUpdateCallback {
+class InitAppUpdateCallback(var activity: Activity) : IUpdateCallback {
     private var downloadDialog: AlertDialog? = null
-    var activity: Activity = activity
 
     override fun execute(context: Context, model: Data) {
         MyAlertDialog(activity, R.layout.dialog_upapp)
@@ -282,6 +281,5 @@ class InitAppUpdateCallback(activity: Activity) : IUpdateCallback {
     val DOWNLOAD_APK_PATH = AppBaseContext.mContext!!.getExternalFilesDir("apk")!!.absolutePath
     internal var mProgress: ProgressBar? = null
     internal var mProgressText: TextView? = null
-    private var tDialog: AlertDialog.Builder? = null
 
 }

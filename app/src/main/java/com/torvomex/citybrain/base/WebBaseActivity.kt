@@ -227,7 +227,6 @@ class WebBaseActivity : BaseActivity() {
 
     private var uploadMessage: ValueCallback<Uri>? = null
     private var uploadMessageAboveL: ValueCallback<Array<Uri>>? = null
-    private val FILE_CHOOSER_RESULT_CODE = 10000
     private var headimgPop: HeadimgPop? = null
 
 

@@ -121,12 +121,7 @@ class MessageCenterDetailActivity : BaseActivity(), MessageCenterContract.View {
     /**
      * 与html元素互制  module绑定
      */
-    class JavaScriptInterface constructor(c: Context) {
-        private val context: Context
-
-        init {
-            this.context = c
-        }
+    class JavaScriptInterface(private val context: Context) {
 
         @JavascriptInterface
         fun openImage(img: String) {

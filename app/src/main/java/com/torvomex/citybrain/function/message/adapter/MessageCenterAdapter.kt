@@ -11,12 +11,8 @@ import com.torvomex.citybrain.function.message.bean.MessageListBean
 class MessageCenterAdapter (val context: Context, var list: ArrayList<MessageListBean>?) :
     BaseQuickAdapter<MessageListBean, BaseViewHolder>(R.layout.adapter_message_center, list) {
 
-    val inflater: LayoutInflater
+    val inflater: LayoutInflater = LayoutInflater.from(context)
     private var messageInterface: MessageCenterInterface?=null
-
-    init {
-        this.inflater = LayoutInflater.from(context)
-    }
 
     override fun convert(helper: BaseViewHolder, item: MessageListBean?) {
         // A null item sets nothing, so the row keeps whatever text it already had.

@@ -20,7 +20,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class fastCarFragment : BaseFragment() {
-    private var token: String =""
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -63,11 +63,11 @@ class jkCodeFragment : BaseFragment() {
           webview = fragmentView!!.findViewById(R.id.tvContent)
       }
 
-        WebViewSetting(webview ?: throw NullPointerException(),
+        WebViewSetting(webview!!,
             fragmentView!!.findViewById<ProgressBar>(R.id.progressBar)
         ).setting(
             "https://health.hangzhou.gov.cn/citybrain/health-code/#/" + Variable.parameter
-            , AppBaseContext.mContext ?: throw NullPointerException()
+            , AppBaseContext.mContext!!
         )
 
         // Paired with the unregister in onDestroy; a view made again for this instance keeps the one registration.
